@@ -231,7 +231,7 @@ public abstract class AbstractCollectionSynchronizer extends FieldSynchronizer {
         }
 
         if (emptySelection)
-            table.getSelectionModel().removeSelectionInterval(0, table.getColumnCount()-1);
+            table.getSelectionModel().removeSelectionInterval(0, table.getRowCount()-1);
 
         // The saved order refers to model indices of the previous columns. The new model needs at
         // least that many columns.

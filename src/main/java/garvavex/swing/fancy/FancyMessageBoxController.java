@@ -14,7 +14,6 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.core.animation.timing.Animator;
-import org.jdesktop.core.animation.timing.AnimatorBuilder;
 import org.jdesktop.core.animation.timing.TimingSource;
 import org.jdesktop.core.animation.timing.TimingTarget;
 import org.jdesktop.core.animation.timing.interpolators.AccelerationInterpolator;
@@ -28,7 +27,7 @@ public class FancyMessageBoxController implements KeyListener, MouseListener {
 	Window window;
 	/**
 	 * Shared by all controllers and created once, on the first message box; it also becomes the
-	 * default source for every AnimatorBuilder.
+	 * default source for every Animator.Builder.
 	 */
 	static TimingSource ts;				// used by animation
 	
@@ -42,7 +41,7 @@ public class FancyMessageBoxController implements KeyListener, MouseListener {
 		// Init TimingSource (used for animation)
 		if( ts == null ) {
 			ts = new SwingTimerTimingSource();
-			AnimatorBuilder.setDefaultTimingSource(ts);
+			Animator.setDefaultTimingSource(ts);
 			ts.init();
 		}
 		
@@ -150,7 +149,7 @@ public class FancyMessageBoxController implements KeyListener, MouseListener {
 		// adding and laying out the box.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				Animator animator = new AnimatorBuilder().setInterpolator(new AccelerationInterpolator(.3f, .3f))
+				Animator animator = new Animator.Builder().setInterpolator(new AccelerationInterpolator(.3f, .3f))
 					.setStartDirection(Animator.Direction.FORWARD)
 					.setDuration(400, TimeUnit.MILLISECONDS)
 					.addTarget(new TimingTarget() {
@@ -184,7 +183,7 @@ public class FancyMessageBoxController implements KeyListener, MouseListener {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				// BACKWARD runs the fraction from 1 down to 0, reversing the fade-in.
-				Animator animator = new AnimatorBuilder().setInterpolator(new AccelerationInterpolator(.3f, .3f))
+				Animator animator = new Animator.Builder().setInterpolator(new AccelerationInterpolator(.3f, .3f))
 					.setStartDirection(Animator.Direction.BACKWARD).setDuration(400, TimeUnit.MILLISECONDS).addTarget(new TimingTarget() {
 						public void timingEvent(final Animator source, final double fraction) {
 							if (box != null) {

@@ -48,9 +48,7 @@ public class HelpFactory {
      */
     protected void displayHelpfile( File file ) {
         try {
-            // Builds a URL with a backslash after "file:", appended to the platform's canonical
-            // path.
-            new HelpView( "file:\\" + file.getCanonicalPath() );
+            new HelpView( file.getCanonicalFile().toURI().toString() );
         } catch ( IOException e ) {
             DefaultSevereExceptionHandler.handler().process( e );
         }
