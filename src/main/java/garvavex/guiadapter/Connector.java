@@ -138,6 +138,10 @@ public class Connector {
 			focusables.add(connected);
 		} // for
 		connectFocus(panels, focusables);
+		// the fields show the object's values once they are connected
+		for (JPanel panel : panels) {
+			DisplaySyncManager.synchronizeGUI(panel);
+		}
 	}
 
 	/**
