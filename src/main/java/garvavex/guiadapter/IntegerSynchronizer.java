@@ -79,7 +79,7 @@ public class IntegerSynchronizer extends StringSynchronizer {
 
     @Override
     protected void installGetterConstraints() {
-        super.installSetterConstraints();
+        super.installGetterConstraints();
         // A primitive getter cannot return null, so the field cannot be left empty.
         if (desc.getter.getReturnType().isPrimitive()) {
             desc.optional = false;

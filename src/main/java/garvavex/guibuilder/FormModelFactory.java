@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Builds, saves, loads and caches the form models of a domain class. Index 0 of a model array is
@@ -287,9 +288,8 @@ public class FormModelFactory {
 		private String filePattern;
 
 		public ModelFileFilter(String domainClassName) {
-			// This is a regex, so any regex characters in the filefied name take effect. For "Car"
-			// the pattern is "Car_.*\.jfd".
-			filePattern = DomainProperties.filefy(domainClassName) + "_" + ".*\\" + LAYOUT_FILE_EXTENSION;
+			// The filefied name is quoted, so a "$" of a nested class matches itself.
+			filePattern = Pattern.quote(DomainProperties.filefy(domainClassName) + "_") + ".*\\" + LAYOUT_FILE_EXTENSION;
 		}
 
 		@Override

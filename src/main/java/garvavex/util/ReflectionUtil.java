@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
@@ -279,11 +280,18 @@ public class ReflectionUtil {
 
     /**
      * @return the default closer of the referenced object's class: its @Closer button method (without
-     *         parameters), or null; null for a prototype class, which has no instance to close
+     *         parameters), or null; null for a prototype class, which has no instance to close, and
+     *         when a pressed @Closer button closes the window, since its method has run already
      */
     public static Method findDefaultCloser(DomainObjectReference ref) {
         if (ref.isStaticallyDisabled())
             return null;
+        Object trigger = new WindowOperation().getTrigger();
+        if (trigger instanceof JButton) {
+            Method pressed = findMethod(ref.getDomainClass(), ((JButton) trigger).getName());
+            if (pressed != null && pressed.isAnnotationPresent(Closer.class))
+                return null;
+        }
         for (Method m : extractButtonMethods(ref)) {
             if (m.isAnnotationPresent(Closer.class))
                 return ref.findMethodAccessor(m);

@@ -202,13 +202,13 @@ public class TableModelFactory {
 
 	/**
 	 * Display value of a cell: dates and BigDecimals as comparable GUI items, other numbers with
-	 * a format as formatted text, enums translated.
+	 * a format as formatted numbers, enums translated.
 	 */
 	private static Object displayValue(Object value, String format) {
 		if (value == null) return null;
 		if (value instanceof Number && !(value instanceof BigDecimal) && format != null) {
 			try {
-				return new DecimalFormat(format).format(value);
+				return new FormattedNumber((Number) value, new DecimalFormat(format).format(value));
 			} catch (IllegalArgumentException iax) {
 				return value; // not a number format
 			}
@@ -217,6 +217,34 @@ public class TableModelFactory {
 			return new GUIItemFactory.DateItem((Date) value, format);
 		}
 		return GUIItemFactory.modelItem2guiItem(value, format);
+	}
+
+	/**
+	 * A number shown in its output format. It stays a Number, so it sorts by value and is aligned
+	 * right.
+	 */
+	private static class FormattedNumber extends Number implements Comparable<FormattedNumber> {
+		private final Number value;
+		private final String text;
+
+		FormattedNumber(Number value, String text) {
+			this.value = value;
+			this.text = text;
+		}
+
+		public int intValue() { return value.intValue(); }
+		public long longValue() { return value.longValue(); }
+		public float floatValue() { return value.floatValue(); }
+		public double doubleValue() { return value.doubleValue(); }
+
+		public int compareTo(FormattedNumber other) {
+			return Double.compare(doubleValue(), other.doubleValue());
+		}
+
+		@Override
+		public String toString() {
+			return text;
+		}
 	}
 
 	/**

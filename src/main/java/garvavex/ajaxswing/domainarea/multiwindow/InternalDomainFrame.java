@@ -44,6 +44,9 @@ public class InternalDomainFrame extends JInternalFrame implements InternalFrame
 		// check both use it.
 		createHelpMenu();
 		addInternalFrameListener(this);
+		// The close button only asks the root frame (internalFrameClosing), so a closer that
+		// refuses keeps the frame open.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		
 		getContentPane().add(dow.getPanel(), BorderLayout.CENTER);
 		pack();
@@ -91,9 +94,8 @@ public class InternalDomainFrame extends JInternalFrame implements InternalFrame
 	 */
 	@Override
     public void dispose() {
-		// The root frame is notified before super.dispose(), so closing from the frame's own close
-		// button still reaches the manager. Manager-initiated closes use disposeDirectly to avoid
-		// calling back.
+		// The root frame is notified before super.dispose(). Manager-initiated closes use
+		// disposeDirectly to avoid calling back.
 		domainArea.getDomainAreaContainer().getRootFrame().closeWindow(domainObject, this);
 		super.dispose();
 	}
@@ -158,7 +160,7 @@ public class InternalDomainFrame extends JInternalFrame implements InternalFrame
 	 */
 	@Override
 	public void internalFrameClosing(InternalFrameEvent e) {
-		
+		domainArea.getDomainAreaContainer().getRootFrame().closeWindow(domainObject, this);
 	}
 	
 	/**

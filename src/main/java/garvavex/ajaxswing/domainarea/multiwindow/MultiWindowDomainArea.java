@@ -35,6 +35,8 @@ public class MultiWindowDomainArea extends AbstractDomainArea {
 		InternalDomainFrame frame = findFrameUnchecked(domainObjectWindow.getDomainObject());
 		if (frame != null) {
 			desktop.remove(frame);
+			// Removing does not repaint, so the closed frame would otherwise stay on screen.
+			desktop.repaint(frame.getBounds());
 			// disposeDirectly skips notifying the root frame again, which would otherwise call
 			// back into this close.
 			frame.disposeDirectly();

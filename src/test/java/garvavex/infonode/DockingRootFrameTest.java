@@ -1,0 +1,129 @@
+package garvavex.infonode;
+
+import static org.junit.Assert.*;
+
+import garvavex.annotations.Group;
+import garvavex.guiadapter.DisplaySyncManager;
+import garvavex.swing.menu.MenuSpec;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import net.infonode.docking.DockingWindow;
+import net.infonode.docking.RootWindow;
+import net.infonode.docking.TabWindow;
+
+import org.junit.Test;
+
+/** J3: the docking root frame as its main builds it (a menu of domain types). */
+public class DockingRootFrameTest {
+
+    public static class Konto {
+        private String name = "";
+        public String getName() { return name; }
+        public void setName(String name) { this.name = name; }
+        @Override public String toString() { return name; }
+    }
+
+    public static class Vertrag {
+        private String nummer, detail, extra;
+        public String getNummer() { return nummer; }
+        public void setNummer(String nummer) { this.nummer = nummer; }
+        @Group("Details") public String getDetail() { return detail; }
+        public void setDetail(String detail) { this.detail = detail; }
+        @Group("Extra") public String getExtra() { return extra; }
+        public void setExtra(String extra) { this.extra = extra; }
+        public String[] visibleGroups() { return new String[] {null, "Details"}; }
+    }
+
+    @Test(timeout = 60000)
+    public void menuOpensViewsTabsAndGroupTabsAndClosingCounts() throws Exception {
+        final RootFrame frame = edt(() -> new RootFrame(new MenuSpec("", Konto.class, Vertrag.class)));
+        edt(() -> { menuButton(frame, "Konto").doClick(); menuButton(frame, "Konto").doClick();
+            menuButton(frame, "Vertrag").doClick(); return null; });
+        List<DomainObjectView> views = edt(() -> views(frame));
+        assertEquals(3, views.size());
+        views.sort(java.util.Comparator.comparing(v -> v.getDomainObjectOrProtoClass() instanceof Vertrag));
+        DomainObjectView konto1 = views.get(0), konto2 = views.get(1), vertrag = views.get(2);
+        assertTrue(vertrag.getDomainObjectOrProtoClass() instanceof Vertrag);
+        assertTrue(konto1.getWindowParent() instanceof TabWindow);
+        assertSame(konto1.getWindowParent(), konto2.getWindowParent());
+        assertSame(konto1.getWindowParent(), vertrag.getWindowParent());
+        // the group choicer hides "Extra": the main form and "Details" are the tabs
+        List<String> tabs = new ArrayList<>();
+        for (DockingWindow w : edt(() -> subViews((RootWindow) vertrag.getComponent()))) tabs.add(w.getTitle());
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.toString(), tabs.contains("Details"));
+        assertEquals(3, openWindows(frame));
+        // the title follows the object
+        ((Konto) konto1.getDomainObjectOrProtoClass()).setName("Giro");
+        edt(() -> { DisplaySyncManager.synchronizeGUI(); return null; });
+        assertEquals("Giro", konto1.getTitle());
+        // closing through the root frame (closeWithAbort) and a plain close each count once
+        assertTrue(edt(() -> frame.closeWindow(konto1.getDomainObjectOrProtoClass(), null)));
+        edt(() -> { vertrag.close(); return null; });
+        assertEquals(1, openWindows(frame));
+        assertEquals(1, edt(() -> views(frame)).size());
+        // the last view closes, the menu keeps the frame open
+        edt(() -> { konto2.closeWithAbort(); return null; });
+        assertEquals(0, openWindows(frame));
+        assertTrue(frame.isDisplayable());
+        edt(() -> { frame.dispose(); return null; });
+    }
+
+    private static <T> T edt(Callable<T> c) throws Exception {
+        FutureTask<T> task = new FutureTask<>(c);
+        SwingUtilities.invokeLater(task);
+        return task.get();
+    }
+
+    private static int openWindows(RootFrame frame) throws Exception {
+        Field f = RootFrame.class.getDeclaredField("openWindows");
+        f.setAccessible(true);
+        return edt(() -> f.getInt(frame));
+    }
+
+    private static AbstractButton menuButton(Component c, String text) {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                AbstractButton b = menuButton(child, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** the open domain object views (not sub views) in tab order */
+    private static List<DomainObjectView> views(RootFrame frame) {
+        List<DomainObjectView> views = new ArrayList<>();
+        collect(findRootWindow(frame.getContentPane()), views, DomainObjectView.class);
+        return views;
+    }
+
+    private static List<DomainObjectView> subViews(RootWindow root) {
+        List<DomainObjectView> views = new ArrayList<>();
+        collect(root, views, DomainObjectSubView.class);
+        return views;
+    }
+
+    private static void collect(DockingWindow w, List<DomainObjectView> out, Class<?> type) {
+        if (w.getClass() == type) out.add((DomainObjectView) w);
+        for (int i = 0; i < w.getChildWindowCount(); i++) collect(w.getChildWindow(i), out, type);
+    }
+
+    private static RootWindow findRootWindow(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof RootWindow) return (RootWindow) child;
+        }
+        return null;
+    }
+}
