@@ -1,8 +1,11 @@
 package garvavex.guiadapter;
 
+import garvavex.WindowOperation;
 import garvavex.domain.DomainObjectReference;
 import garvavex.guiadapter.simulation.SimulationMethodActivator;
 import garvavex.guiadapter.simulation.SimulationTableModel;
+import garvavex.guibuilder.ObjectPanelFactory;
+import garvavex.swing.GUISessionExI;
 import garvavex.util.DefaultSevereExceptionHandler;
 import garvavex.util.DomainProperties;
 import garvavex.util.ReflectionUtil;
@@ -101,6 +104,23 @@ public class Connector {
 			throws ElementNotFoundException {
 		DomainObjectReference ref = new DomainObjectReference(domainObject);
 		Class<?> domainClass = ref.getDomainClass();
+		boolean simulation = new DomainProperties(domainClass).isSimulationMode();
+		// the generic GUI of an object is connected by replicating the session's prototype of its class
+		Map<Class, ConnectionPrototype> guiCache = guiCache();
+		boolean cacheable = !simulation && !ref.isStaticallyDisabled()
+				&& panels.length > 0 && panels[0].getClientProperty(ObjectPanelFactory.GENERIC_PANEL) != null;
+		ConnectionPrototype prototype = cacheable ? guiCache.get(domainClass) : null;
+		if (prototype != null) {
+			ConnectionReplication replication = new ConnectionReplication(domainObject, panels, modal);
+			List<ConnectedI> replicas = new ArrayList<ConnectedI>();
+			for (ConnectedI connection : prototype.getConnections()) {
+				ConnectedI replica = connection.replicate(replication);
+				replica.postInit();
+				replicas.add(replica);
+			}
+			finishConnection(panels, replicas);
+			return;
+		}
 		Map<String, Method> buttonMethods = new HashMap<String, Method>();
 		for (Method m : ReflectionUtil.extractButtonMethods(ref)) {
 			buttonMethods.put(m.getName(), m);
@@ -115,7 +135,6 @@ public class Connector {
 			checkCompleteness(domainClass, shownGetters);
 		}
 
-		boolean simulation = new DomainProperties(domainClass).isSimulationMode();
 		List<ConnectedI> focusables = new ArrayList<ConnectedI>();
 		for (Map.Entry<JComponent, Method> entry : components.entrySet()) {
 			JComponent comp = entry.getKey();
@@ -137,11 +156,31 @@ public class Connector {
 			connected.postInit();
 			focusables.add(connected);
 		} // for
-		connectFocus(panels, focusables);
-		// the fields show the object's values once they are connected
+		if (cacheable) {
+			guiCache.put(domainClass, new ConnectionPrototype(panels, focusables));
+		}
+		finishConnection(panels, focusables);
+	}
+
+	/**
+	 * Connects the focus cycles and shows the object's values in the connected fields.
+	 */
+	private void finishConnection(JPanel[] panels, List<ConnectedI> connections) {
+		connectFocus(panels, connections);
 		for (JPanel panel : panels) {
 			DisplaySyncManager.synchronizeGUI(panel);
 		}
+	}
+
+	/**
+	 * @return the GUI cache of the current session, created on first use
+	 */
+	private static Map<Class, ConnectionPrototype> guiCache() {
+		GUISessionExI session = WindowOperation.getSessionX();
+		if (session.getGUICache() == null) {
+			session.putGUICache(new HashMap<Class, ConnectionPrototype>());
+		}
+		return session.getGUICache();
 	}
 
 	/**

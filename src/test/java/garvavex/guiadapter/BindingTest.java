@@ -351,4 +351,17 @@ public class BindingTest {
 		for (int i = 0; i < 100 && n.getText() == null; i++) Thread.sleep(20);
 		assertEquals("hallo", n.getText());
 	}
+
+	@Test(timeout = 30000)
+	public void furtherObjectOfAClassGetsItsOwnConnection() throws Exception {
+		Note first = new Note(), second = new Note();
+		second.setText("zwei");
+		edt(() -> frame.newObject(first));
+		edt(() -> frame.newObject(second));
+		JTextField text = comp("text");
+		edt(() -> assertEquals("zwei", text.getText()));
+		leave(text, "neu");
+		assertEquals("neu", second.getText());
+		assertNull(first.getText());
+	}
 }
