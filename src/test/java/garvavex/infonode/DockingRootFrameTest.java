@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import garvavex.annotations.Group;
 import garvavex.guiadapter.DisplaySyncManager;
 import garvavex.swing.menu.MenuSpec;
+import garvavex.util.ErrorIcon;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +18,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.validation.constraints.NotNull;
 
 import net.infonode.docking.DockingWindow;
 import net.infonode.docking.RootWindow;
@@ -42,6 +47,44 @@ public class DockingRootFrameTest {
         @Group("Extra") public String getExtra() { return extra; }
         public void setExtra(String extra) { this.extra = extra; }
         public String[] visibleGroups() { return new String[] {null, "Details"}; }
+    }
+
+    public static class Pflicht {
+        private String wert = "a";
+        @NotNull public String getWert() { return wert; }
+        public void setWert(String wert) { this.wert = wert; }
+    }
+
+    @Test(timeout = 60000)
+    public void invalidInputShowsErrorIconBesideTheField() throws Exception {
+        final RootFrame frame = edt(() -> new RootFrame(new MenuSpec("", Pflicht.class)));
+        edt(() -> { menuButton(frame, "Pflicht").doClick(); return null; });
+        JTextField field = edt(() -> (JTextField) find(frame.getContentPane(), JTextField.class));
+        edt(() -> { leave(field, " "); return null; });
+        ErrorIcon icon = edt(() -> errorIcon(frame.getContentPane()));
+        assertSame(field, icon.getLabelFor());
+        assertEquals("Eingabe erforderlich", icon.getToolTipText());
+        edt(() -> { leave(field, "b"); return null; });
+        assertNull(edt(() -> errorIcon(frame.getContentPane())));
+        edt(() -> { frame.dispose(); return null; });
+    }
+
+    private static void leave(JTextField field, String text) {
+        field.setText(text);
+        for (FocusListener l : field.getFocusListeners()) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+    }
+
+    private static ErrorIcon errorIcon(Container c) {
+        return (ErrorIcon) find(c, ErrorIcon.class);
+    }
+
+    private static Component find(Container c, Class<?> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) return child;
+            Component found = child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test(timeout = 60000)
