@@ -111,7 +111,7 @@ public class ViewManager {
         Class<?> domainType = DomainObjectOrProtoClass.extractDomainClass(domainObjectOrProtoClass);
         //search reflective only when initiating component present
         DockingWindow initiatingWindow = initiatingComponent != null ?
-                viewFactory.findInitiatingWindow(initiatingComponent) : null;
+                viewFactory.findDomainView(initiatingComponent) : null;
         // Without a root window the view is placed as an initial view in the main window.
         RootWindow rootWindow = (initiatingWindow != null ? initiatingWindow.getRootWindow() : null);
         if (rootWindow != null) {

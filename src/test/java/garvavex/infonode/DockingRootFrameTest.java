@@ -47,6 +47,7 @@ public class DockingRootFrameTest {
         @Group("Extra") public String getExtra() { return extra; }
         public void setExtra(String extra) { this.extra = extra; }
         public String[] visibleGroups() { return new String[] {null, "Details"}; }
+        @Group("Details") public Konto konto() { return new Konto(); }
     }
 
     public static class Pflicht {
@@ -106,6 +107,11 @@ public class DockingRootFrameTest {
         assertEquals(2, tabs.size());
         assertTrue(tabs.toString(), tabs.contains("Details"));
         assertEquals(3, openWindows(frame));
+        // a button in a group tab opens its result beside the view, not inside it
+        edt(() -> { menuButton(vertrag.getComponent(), "konto").doClick(); return null; });
+        assertEquals(4, openWindows(frame));
+        assertSame(vertrag.getWindowParent(), edt(() -> views(frame)).get(3).getWindowParent());
+        edt(() -> { frame.closeWindow(views(frame).get(3).getDomainObjectOrProtoClass(), null); return null; });
         // the title follows the object
         ((Konto) konto1.getDomainObjectOrProtoClass()).setName("Giro");
         edt(() -> { DisplaySyncManager.synchronizeGUI(); return null; });
