@@ -12,9 +12,7 @@ import garvavex.util.ReflectionUtil;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.beans.Introspector;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -82,7 +80,7 @@ public class Connector {
 			return new CollectionSynchronizer(replication, this);
 		}
 
-		/**
+	/**
 		 * Null shows as an empty collection.
 		 */
 		@Override
@@ -228,8 +226,9 @@ public class Connector {
 	protected void checkCompleteness(Class<?> domainClass, Set<Method> shownGetters) throws ElementNotFoundException {
 		String[] exclusions = new DomainProperties().getMethodExclusionPatterns();
 		for (Method m : domainClass.getMethods()) {
-			String property = propertyName(m);
-			if (property == null || shownGetters.contains(m) || isExcluded(property, exclusions)) continue;
+			String property = ReflectionUtil.propertyName(m);
+			if (property == null || m.getDeclaringClass() == Object.class || shownGetters.contains(m)
+					|| isExcluded(property, exclusions)) continue;
 			// a getter found under another name (e.g. both getX and isX) counts as shown
 			Method getter = FieldDescriptor.findGetter(domainClass, property);
 			if (getter != null && shownGetters.contains(getter)) continue;
@@ -244,25 +243,7 @@ public class Connector {
 		return false;
 	}
 
-	/**
-	 * @return property name of a public, non-static getter (getX with a result, isX returning
-	 * boolean), except getClass; null for other methods
-	 */
-	private static String propertyName(Method m) {
-		if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || m.isBridge()) return null;
-		String name = m.getName();
-		Class<?> type = m.getReturnType();
-		if (name.equals("getClass")) return null;
-		if (name.startsWith("get") && name.length() > 3 && type != void.class) {
-			return Introspector.decapitalize(name.substring(3));
-		}
-		if (name.startsWith("is") && name.length() > 2 && (type == boolean.class || type == Boolean.class)) {
-			return Introspector.decapitalize(name.substring(2));
-		}
-		return null;
-	}
-
-	/**
+		/**
 	 * @return array or Collection type (other than byte arrays)
 	 */
 	private static boolean isMultiple(Class<?> type) {

@@ -3,6 +3,7 @@ package garvavex.guiadapter;
 import garvavex.annotations.Format;
 import garvavex.annotations.Sortable;
 import garvavex.util.AnnotationHelper;
+import garvavex.util.ReflectionUtil;
 
 import java.awt.Color;
 import java.lang.reflect.Method;
@@ -24,9 +25,6 @@ import javax.swing.JComponent;
  * of the values the property may take (none: free input, or the constants of an enum).
  */
 public class FieldDescriptor {
-	/** name prefix of choicer methods */
-	public static final String CHOICER_PREFIX = "choices";
-
 	/** Java name of the property */
 	public String propertyName;
 
@@ -111,9 +109,9 @@ public class FieldDescriptor {
 	 * @return public getter <code>getProp()</code> or <code>isProp()</code>, null if none
 	 */
 	public static Method findGetter(Class<?> domainClass, String propertyName) {
-		Method getter = findMethod(domainClass, "get" + firstUp(propertyName));
+		Method getter = findMethod(domainClass, "get" + ReflectionUtil.firstUp(propertyName));
 		if (getter == null) {
-			getter = findMethod(domainClass, "is" + firstUp(propertyName));
+			getter = findMethod(domainClass, "is" + ReflectionUtil.firstUp(propertyName));
 		}
 		return getter != null && getter.getReturnType() != void.class ? getter : null;
 	} // findGetter()
@@ -125,7 +123,7 @@ public class FieldDescriptor {
 	 * @return public one-argument setter <code>setProp(type)</code>, null if none
 	 */
 	public static Method findSetter(Class<?> domainClass, String propertyName, Class<?> type) {
-		String name = "set" + firstUp(propertyName);
+		String name = "set" + ReflectionUtil.firstUp(propertyName);
 		try {
 			return accessible(domainClass.getMethod(name, type));
 		} catch (NoSuchMethodException x) {
@@ -145,7 +143,7 @@ public class FieldDescriptor {
 	 * Collection, null if none
 	 */
 	public static Method findChoicer(Class<?> domainClass, String propertyName) {
-		Method choicer = findMethod(domainClass, CHOICER_PREFIX + firstUp(propertyName));
+		Method choicer = findMethod(domainClass, ReflectionUtil.CHOICER_PREFIX + ReflectionUtil.firstUp(propertyName));
 		if (choicer == null) {
 			return null;
 		}
@@ -174,11 +172,4 @@ public class FieldDescriptor {
 		}
 		return m;
 	} // accessible()
-
-	/**
-	 * @return name with upper-case first character
-	 */
-	private static String firstUp(String name) {
-		return name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
-	} // firstUp()
 } // FieldDescriptor

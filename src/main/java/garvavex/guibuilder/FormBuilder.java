@@ -17,9 +17,7 @@ import garvavex.util.DomainProperties;
 import garvavex.util.ReflectionUtil;
 
 import java.awt.FlowLayout;
-import java.beans.Introspector;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -137,7 +135,7 @@ public class FormBuilder {
 		Map<String, Method> getters = new TreeMap<>();
 		Method groupChoicer = ReflectionUtil.findGroupChoicer(domainClass);
 		for (Method m : domainClass.getMethods()) {
-			String property = propertyName(m);
+			String property = ReflectionUtil.propertyName(m);
 			if (property == null || m.getDeclaringClass() == Object.class || m.equals(groupChoicer)
 					|| excluded(exclusions, property)) {
 				continue;
@@ -145,23 +143,6 @@ public class FormBuilder {
 			getters.putIfAbsent(property, m);
 		}
 		return getters.values().toArray(new Method[0]);
-	}
-
-	/** @return the property name of a getter, null if m is no getter */
-	private static String propertyName(Method m) {
-		if (Modifier.isStatic(m.getModifiers()) || m.isBridge() || m.getParameterCount() != 0) {
-			return null;
-		}
-		String name = m.getName();
-		Class<?> type = m.getReturnType();
-		if (name.length() > 3 && name.startsWith("get") && Character.isUpperCase(name.charAt(3)) && type != void.class) {
-			return Introspector.decapitalize(name.substring(3));
-		}
-		if (name.length() > 2 && name.startsWith("is") && Character.isUpperCase(name.charAt(2))
-				&& (type == boolean.class || type == Boolean.class)) {
-			return Introspector.decapitalize(name.substring(2));
-		}
-		return null;
 	}
 
 	private static boolean excluded(String[] exclusions, String name) {
@@ -250,7 +231,7 @@ public class FormBuilder {
 		}
 
 		void addProperty(Class<?> domainClass, Method getter) {
-			String property = propertyName(getter);
+			String property = ReflectionUtil.propertyName(getter);
 			Prompt prompt = new AnnotationHelper(getter).getAnnotation(Prompt.class);
 			String text = prompt != null && prompt.value() != null && prompt.value().length() > 0 ? prompt.value() : property;
 			FormComponent label = new FormComponent(JLabel.class.getName());

@@ -7,6 +7,7 @@ import garvavex.domain.DomainClassAccessorI;
 import garvavex.domain.DomainObjectOrProtoClass;
 import garvavex.domain.DomainObjectReference;
 
+import java.beans.Introspector;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -102,7 +103,7 @@ public class ReflectionUtil {
         } catch (NoSuchMethodException x) {
             // not an Object method
         }
-        if (isGetter(m))
+        if (propertyName(m) != null)
             return false;
         if ((hasPrefix(name, "disable") || hasPrefix(name, "hide")) && m.getReturnType() == String.class)
             return false;
@@ -124,19 +125,27 @@ public class ReflectionUtil {
                && Character.isUpperCase(name.charAt(prefix.length()));
     }
 
-    private static boolean isGetter(Method m) {
-        if (m.getParameterCount() != 0)
-            return false;
+    /**
+     * @return the property name of a public, non-static getter (getX with a result, isX returning
+     * boolean), e.g. "name" for getName(); null for other methods
+     */
+    public static String propertyName(Method m) {
+        if (Modifier.isStatic(m.getModifiers()) || m.isBridge() || m.getParameterCount() != 0)
+            return null;
+        String name = m.getName();
         Class<?> type = m.getReturnType();
-        return (hasPrefix(m.getName(), "get") && type != void.class)
-               || (hasPrefix(m.getName(), "is") && (type == boolean.class || type == Boolean.class));
+        if (hasPrefix(name, "get") && type != void.class)
+            return Introspector.decapitalize(name.substring(3));
+        if (hasPrefix(name, "is") && (type == boolean.class || type == Boolean.class))
+            return Introspector.decapitalize(name.substring(2));
+        return null;
     }
 
     /** @return the public getter (getX or isX) of the property, or null */
     private static Method findGetter(Class<?> c, String propertyName) {
         for (String prefix : new String[] { "get", "is" }) {
             Method m = findMethod(c, prefix, propertyName);
-            if (m != null && !Modifier.isStatic(m.getModifiers()) && isGetter(m))
+            if (m != null && propertyName(m) != null)
                 return m;
         }
         return null;

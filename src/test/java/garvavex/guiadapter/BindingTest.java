@@ -101,7 +101,7 @@ public class BindingTest {
 
 	private RootFrame frame;
 
-	private static void edt(Step step) throws Exception {
+	static void edt(Step step) throws Exception {
 		Exception[] failure = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try { step.run(); } catch (Exception x) { failure[0] = x; }
@@ -125,7 +125,7 @@ public class BindingTest {
 		return (T) find(frame.getContentPane(), name);
 	}
 
-	private static Component find(Container c, String name) {
+	static Component find(Container c, String name) {
 		for (Component child : c.getComponents()) {
 			if (name.equals(child.getName()) && child.isShowing()) return child;
 			Component found = child instanceof Container ? find((Container) child, name) : null;
@@ -135,7 +135,7 @@ public class BindingTest {
 	}
 
 	/** Types a text into the field and leaves it. */
-	private static void leave(JTextField field, String text) throws Exception {
+	static void leave(JTextField field, String text) throws Exception {
 		edt(() -> field.setText(text));
 		leave(field);
 	}

@@ -1,5 +1,8 @@
 package garvavex.guiadapter;
 
+import static garvavex.guiadapter.BindingTest.edt;
+import static garvavex.guiadapter.BindingTest.find;
+import static garvavex.guiadapter.BindingTest.leave;
 import static org.junit.Assert.*;
 
 import garvavex.ajaxswing.RootFrame;
@@ -14,8 +17,6 @@ import garvavex.swing.menu.MenuSpec;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -62,17 +63,7 @@ public class ButtonTest {
 		public String hideSecret() { return hidden ? "weg" : null; }
 	}
 
-	interface Step { void run() throws Exception; }
-
 	private RootFrame frame;
-
-	private static void edt(Step step) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try { step.run(); } catch (Exception x) { failure[0] = x; }
-		});
-		if (failure[0] != null) throw failure[0];
-	}
 
 	@Before
 	public void openFrame() throws Exception {
@@ -89,25 +80,8 @@ public class ButtonTest {
 		return (T) find(frame.getContentPane(), name);
 	}
 
-	/** The showing component of that name. */
-	private static Component find(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (name.equals(child.getName()) && child.isShowing()) return child;
-			Component found = child instanceof Container ? find((Container) child, name) : null;
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private static void click(JButton button) throws Exception {
 		edt(() -> button.doClick());
-	}
-
-	private static void leave(JTextField field, String text) throws Exception {
-		edt(() -> {
-			field.setText(text);
-			for (FocusListener l : field.getFocusListeners()) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-		});
 	}
 
 	private Order open() throws Exception {

@@ -6,8 +6,8 @@ import garvavex.guiadapter.GUIItemFactory;
 import garvavex.util.DefaultSevereExceptionHandler;
 import garvavex.util.DomainProperties;
 import garvavex.util.I18n;
+import garvavex.util.ReflectionUtil;
 
-import java.beans.Introspector;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -96,8 +96,9 @@ public class TableModelFactory {
 		List<String> properties = new ArrayList<String>();
 		if (listType != null && !isDisplayable(listType)) {
 			for (Method m : listType.getMethods()) {
-				String property = propertyName(m);
-				if (property != null && isDisplayable(m.getReturnType()) && !properties.contains(property)) {
+				String property = ReflectionUtil.propertyName(m);
+				if (property != null && m.getDeclaringClass() != Object.class && isDisplayable(m.getReturnType())
+						&& !properties.contains(property)) {
 					properties.add(property);
 				}
 			}
@@ -252,27 +253,9 @@ public class TableModelFactory {
 	 */
 	private static Method findGetter(Class<?> c, String property) {
 		for (Method m : c.getMethods()) {
-			if (property.equals(propertyName(m))) return m;
+			if (property.equals(ReflectionUtil.propertyName(m))) return m;
 		}
 		return null;
-	}
-
-	/**
-	 * @return property name of a public, non-static getter (getX with a result, isX returning
-	 * boolean), except getClass; null for other methods
-	 */
-	private static String propertyName(Method m) {
-		if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || m.isBridge()) return null;
-		String name = m.getName();
-		Class<?> type = m.getReturnType();
-		String property = null;
-		if (name.startsWith("get") && name.length() > 3 && type != void.class) {
-			property = name.substring(3);
-		} else if (name.startsWith("is") && name.length() > 2 && (type == boolean.class || type == Boolean.class)) {
-			property = name.substring(2);
-		}
-		if (property == null || name.equals("getClass")) return null;
-		return Introspector.decapitalize(property);
 	}
 
 	/**
