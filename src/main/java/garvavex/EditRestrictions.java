@@ -39,8 +39,8 @@ public class EditRestrictions {
 
     /**
      * Combines these (more special) restrictions with inherited ones: the smaller positive maximum
-     * length, the characters allowed by both character sets, this regular expression or else the
-     * other one, mandatory and lazy sync if either says so.
+     * length, this character set or else the other one, this regular expression or else the other
+     * one, mandatory and lazy sync if either says so.
      *
      * @param other inherited restrictions, may be null
      * @return the combined restrictions
@@ -51,19 +51,8 @@ public class EditRestrictions {
         int length = maxLength;
         if (length <= 0 || (other.maxLength > 0 && other.maxLength < length))
             length = other.maxLength;
-        String chars = charSet;
-        if (chars == null)
-            chars = other.charSet;
-        else if (other.charSet != null) {
-            StringBuilder common = new StringBuilder();
-            for (char c : charSet.toCharArray()) {
-                if (other.charSet.indexOf(c) != -1 && common.indexOf(String.valueOf(c)) == -1)
-                    common.append(c);
-            }
-            chars = common.toString();
-        }
-        return new EditRestrictions(length, chars, regExp != null ? regExp : other.regExp,
-            mandatory || other.mandatory, lazySync || other.lazySync);
+        return new EditRestrictions(length, charSet != null ? charSet : other.charSet,
+            regExp != null ? regExp : other.regExp, mandatory || other.mandatory, lazySync || other.lazySync);
     }
 
     /** @return maximum number of characters, -1 for unlimited */

@@ -19,7 +19,7 @@ public class EditRestrictionsTest {
 
         r = new EditRestrictions(0, "abc", "a+", false, true).restrict(new EditRestrictions(5, "cbx", false));
         assertEquals(5, r.getMaxLength());
-        assertEquals("bc", r.getCharSet());
+        assertEquals("abc", r.getCharSet());
         assertEquals("a+", r.getRegExp());
         assertFalse(r.isMandatory());
         assertTrue(r.isLazySync());

@@ -46,8 +46,4 @@ public class FormContainer extends FormComponent {
 	public FormComponent getComponent(int index) {
 		return components.get(index);
 	}
-
-	public int getComponentCount() {
-		return components.size();
-	}
 }

@@ -1,7 +1,6 @@
 package garvavex.domain;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +51,7 @@ public class DomainObjectReference extends AbstractDomainReference {
 
     /**
      * Returns the method through which m is invoked on this reference's object: the method of the
-     * domain class with the same signature if m is declared by an unrelated class, made accessible
-     * when its declaring class is not public (e.g. a private nested domain class).
+     * domain class with the same signature if m is declared by an unrelated class.
      */
     public Method findMethodAccessor(Method m) {
         if (m == null)
@@ -67,8 +65,6 @@ public class DomainObjectReference extends AbstractDomainReference {
                 return m;
             }
         }
-        if (!Modifier.isPublic(accessor.getDeclaringClass().getModifiers()))
-            accessor.setAccessible(true);
         return accessor;
     }
 

@@ -80,7 +80,7 @@ public class Connector {
 			return new CollectionSynchronizer(replication, this);
 		}
 
-	/**
+		/**
 		 * Null shows as an empty collection.
 		 */
 		@Override
@@ -155,7 +155,7 @@ public class Connector {
 			focusables.add(connected);
 		} // for
 		if (cacheable) {
-			guiCache.put(domainClass, new ConnectionPrototype(panels, focusables));
+			guiCache.put(domainClass, new ConnectionPrototype(focusables));
 		}
 		finishConnection(panels, focusables);
 	}
@@ -194,7 +194,7 @@ public class Connector {
 					components.put((JComponent) child, null);
 					continue;
 				}
-				Method getter = FieldDescriptor.findGetter(domainClass, name);
+				Method getter = ReflectionUtil.findGetter(domainClass, name);
 				if (getter != null) {
 					shownGetters.add(getter);
 					if (isFieldComponent(child, getter.getReturnType())) {
@@ -230,7 +230,7 @@ public class Connector {
 			if (property == null || m.getDeclaringClass() == Object.class || shownGetters.contains(m)
 					|| isExcluded(property, exclusions)) continue;
 			// a getter found under another name (e.g. both getX and isX) counts as shown
-			Method getter = FieldDescriptor.findGetter(domainClass, property);
+			Method getter = ReflectionUtil.findGetter(domainClass, property);
 			if (getter != null && shownGetters.contains(getter)) continue;
 			throw new ElementNotFoundException(property);
 		} // for
@@ -243,7 +243,7 @@ public class Connector {
 		return false;
 	}
 
-		/**
+	/**
 	 * @return array or Collection type (other than byte arrays)
 	 */
 	private static boolean isMultiple(Class<?> type) {

@@ -7,7 +7,6 @@ import garvavex.util.ReflectionUtil;
 
 import java.awt.Color;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -69,7 +68,7 @@ public class FieldDescriptor {
 	 */
 	public FieldDescriptor(Class<?> domainClass, String propertyName, JComponent comp) {
 		this.propertyName = propertyName;
-		getter = findGetter(domainClass, propertyName);
+		getter = ReflectionUtil.findGetter(domainClass, propertyName);
 		if (getter == null) {
 			throw new IllegalArgumentException("No getter for property " + propertyName
 					+ " in " + domainClass.getName());
@@ -106,30 +105,17 @@ public class FieldDescriptor {
 	/**
 	 * @param domainClass class to search
 	 * @param propertyName Java name of property
-	 * @return public getter <code>getProp()</code> or <code>isProp()</code>, null if none
-	 */
-	public static Method findGetter(Class<?> domainClass, String propertyName) {
-		Method getter = findMethod(domainClass, "get" + ReflectionUtil.firstUp(propertyName));
-		if (getter == null) {
-			getter = findMethod(domainClass, "is" + ReflectionUtil.firstUp(propertyName));
-		}
-		return getter != null && getter.getReturnType() != void.class ? getter : null;
-	} // findGetter()
-
-	/**
-	 * @param domainClass class to search
-	 * @param propertyName Java name of property
 	 * @param type property type (getter return type)
 	 * @return public one-argument setter <code>setProp(type)</code>, null if none
 	 */
 	public static Method findSetter(Class<?> domainClass, String propertyName, Class<?> type) {
 		String name = "set" + ReflectionUtil.firstUp(propertyName);
 		try {
-			return accessible(domainClass.getMethod(name, type));
+			return domainClass.getMethod(name, type);
 		} catch (NoSuchMethodException x) {
 			for (Method m : domainClass.getMethods()) {
 				if (m.getName().equals(name) && m.getParameterTypes().length == 1) {
-					return accessible(m);
+					return m;
 				}
 			}
 			return null;
@@ -156,20 +142,9 @@ public class FieldDescriptor {
 	 */
 	private static Method findMethod(Class<?> domainClass, String name) {
 		try {
-			return accessible(domainClass.getMethod(name));
+			return domainClass.getMethod(name);
 		} catch (NoSuchMethodException x) {
 			return null;
 		}
 	} // findMethod()
-
-	/**
-	 * Public methods of non-public classes (e.g. private nested domain classes) are made
-	 * accessible for invocation.
-	 */
-	private static Method accessible(Method m) {
-		if (!Modifier.isPublic(m.getDeclaringClass().getModifiers())) {
-			m.setAccessible(true);
-		}
-		return m;
-	} // accessible()
 } // FieldDescriptor

@@ -18,6 +18,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -227,6 +228,8 @@ public class FormModelFactory {
 					// file is returned.
 					subModelFiles = new File(jfdFile.toURI()).getParentFile().listFiles(new ModelFileFilter(domainName));
 					if (subModelFiles != null) {
+						// sorted by name, as listFiles gives no order and the tabs follow this one
+						Arrays.sort(subModelFiles);
 						for (File file : subModelFiles) {
 							result.add(file.toURI().toURL());
 						}

@@ -137,39 +137,6 @@ public class FilterComboBoxModel extends DefaultComboBoxModel<Object> {
 	} // addElement()
 
 	/**
-	 * Insert before the shown choice at index (at the end if there is none).
-	 */
-	@Override
-	public void insertElementAt(Object anObject, int index) {
-		int position = index < shownItems.size() ? allItems.indexOf(shownItems.get(index)) : allItems.size();
-		allItems.add(position, anObject);
-		filter(filter);
-	} // insertElementAt()
-
-	@Override
-	public void removeElementAt(int index) {
-		removeElement(getElementAt(index));
-	} // removeElementAt()
-
-	@Override
-	public void removeElement(Object anObject) {
-		if (allItems.remove(anObject)) {
-			if (anObject != null && anObject.equals(getSelectedItem())) {
-				super.setSelectedItem(allItems.isEmpty() ? null : allItems.get(0));
-			}
-			filter(filter);
-		}
-	} // removeElement()
-
-	@Override
-	public void removeAllElements() {
-		allItems.clear();
-		shownItems = new ArrayList<Object>();
-		super.setSelectedItem(null);
-		fireContentsChanged(this, 0, 0);
-	} // removeAllElements()
-
-	/**
 	 * Make the combo box editable and filter its model's choices on typing (once per combo box).
 	 */
 	@SuppressWarnings("rawtypes")

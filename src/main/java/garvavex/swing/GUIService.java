@@ -214,10 +214,11 @@ public class GUIService implements GUIServiceI {
     }
 
     /**
-     * Exiting only disposes the root frame; nothing else is shut down here.
+     * Exiting goes through the root frame, which disposes itself and ends the program (under
+     * AjaxSwing only the client).
      */
     public void exit() {
-        rootFrame.dispose();
+        rootFrame.exit();
     }
 
     public void closeWindow(Object domainObject) {

@@ -142,7 +142,7 @@ public class ReflectionUtil {
     }
 
     /** @return the public getter (getX or isX) of the property, or null */
-    private static Method findGetter(Class<?> c, String propertyName) {
+    public static Method findGetter(Class<?> c, String propertyName) {
         for (String prefix : new String[] { "get", "is" }) {
             Method m = findMethod(c, prefix, propertyName);
             if (m != null && propertyName(m) != null)

@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
@@ -328,12 +329,14 @@ public class SwingUtil {
         public boolean isTargetComponent(Component comp, Method[] targetMethods);
     }
 
-    /** Find the corresponding root pane which might either belong to a frame or a dialog. */
+    /** Find the corresponding root pane which might belong to an internal frame, a frame or a dialog. */
     private static JRootPane findRootPane(Object domainObjectOrProtoClass, Component comp) {
         // first, try to find its (top-level) dialog or frame
         while (comp != null) {
-            // Walks up the parent chain to the nearest frame or dialog; a component not yet added
-            // to one yields null.
+            // Walks up the parent chain to the nearest internal frame, frame or dialog; a component
+            // not yet added to one yields null.
+            if (comp instanceof JInternalFrame)
+                return ((JInternalFrame) comp).getRootPane();
             if (comp instanceof JFrame)
                 return ((JFrame) comp).getRootPane();
             if (comp instanceof JDialog)

@@ -11,7 +11,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -120,7 +119,6 @@ public class DockingRootFrameTest {
         assertTrue(edt(() -> frame.closeWindow(konto1.getDomainObjectOrProtoClass(), null)));
         edt(() -> { vertrag.close(); return null; });
         assertEquals(1, openWindows(frame));
-        assertEquals(1, edt(() -> views(frame)).size());
         // the last view closes, the menu keeps the frame open
         edt(() -> { konto2.closeWithAbort(); return null; });
         assertEquals(0, openWindows(frame));
@@ -134,10 +132,9 @@ public class DockingRootFrameTest {
         return task.get();
     }
 
+    /** the number of domain object views the frame shows */
     private static int openWindows(RootFrame frame) throws Exception {
-        Field f = RootFrame.class.getDeclaredField("openWindows");
-        f.setAccessible(true);
-        return edt(() -> f.getInt(frame));
+        return edt(() -> views(frame)).size();
     }
 
     private static AbstractButton menuButton(Component c, String text) {

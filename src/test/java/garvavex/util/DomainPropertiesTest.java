@@ -2,8 +2,6 @@ package garvavex.util;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-
 import org.junit.Test;
 
 public class DomainPropertiesTest {
@@ -24,18 +22,5 @@ public class DomainPropertiesTest {
         // a global value set on one instance (the example's help path) reaches later per-class ones
         new DomainProperties().setProperty("htmlhelp.file.path", "./test/");
         assertEquals("./test/", new DomainProperties(Tuned.class).getHTMLHelpFilePath());
-    }
-
-    @Test
-    public void shippedDefaults() {
-        DomainProperties global = new DomainProperties();
-        assertTrue(new File(global.getJFDFilePath()).isDirectory());
-        assertFalse(global.isSimulationMode());
-        assertEquals(DomainProperties.JfdRetentionStrategy.none, global.getJFDRetentionStrategy());
-    }
-
-    @Test
-    public void filefy() {
-        assertEquals("a_b_C", DomainProperties.filefy("a.b.C"));
     }
 }

@@ -20,7 +20,6 @@ import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -133,12 +132,15 @@ public class SimulationMethodActivator implements ActionListener {
             // Falls back to the type name if the exception can't be instantiated.
             Exception x = (Exception) exceptionType.newInstance();
             // A null message shows nothing, but the method still counts as interrupted.
-            if (x.getMessage() != null)
-                wop.getGUIService().errorMessage(title, Objects.requireNonNullElse(i18n.translate(x.getMessage()), x.getMessage()));
+            if (x.getMessage() != null) {
+                String translated = i18n.translate(x.getMessage());
+                wop.getGUIService().errorMessage(title, translated != null ? translated : x.getMessage());
+            }
         } catch (Exception x) {
             // Reached when the type can't be instantiated, for example when it has no public
             // no-argument constructor. The type name is then used as the localization key.
-            wop.getGUIService().errorMessage(title, Objects.requireNonNullElse(i18n.translate(exceptionType.getName()), exceptionType.getName()));
+            String translated = i18n.translate(exceptionType.getName());
+            wop.getGUIService().errorMessage(title, translated != null ? translated : exceptionType.getName());
         }
         // True even when no message was displayed, so the caller always skips the mask.
         return true;

@@ -10,9 +10,6 @@ import garvavex.util.ReflectionUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -158,7 +155,7 @@ public class TableModelFactory {
 	public static String[] extractOutputFormats(Class<?> listType, String[] properties) {
 		String[] formats = new String[properties.length];
 		for (int c = 0; c < properties.length; c++) {
-			Method getter = listType != null ? findGetter(listType, properties[c]) : null;
+			Method getter = listType != null ? ReflectionUtil.findGetter(listType, properties[c]) : null;
 			formats[c] = getter != null ? GUIItemFactory.extractOutputFormat(getter) : null;
 		}
 		return formats;
@@ -187,12 +184,9 @@ public class TableModelFactory {
 	private static Object readProperty(Object item, String property) {
 		if (item == null) return null;
 		if (ITEM_PROPERTY.equals(property)) return item;
-		Method getter = findGetter(item.getClass(), property);
+		Method getter = ReflectionUtil.findGetter(item.getClass(), property);
 		if (getter == null) return null;
 		try {
-			if (!Modifier.isPublic(getter.getDeclaringClass().getModifiers())) {
-				getter.setAccessible(true);
-			}
 			return getter.invoke(item);
 		} catch (InvocationTargetException itx) {
 			throw DefaultSevereExceptionHandler.handler().process("Getter " + getter + " failed", itx);
@@ -202,60 +196,11 @@ public class TableModelFactory {
 	}
 
 	/**
-	 * Display value of a cell: dates and BigDecimals as comparable GUI items, other numbers with
-	 * a format as formatted numbers, enums translated.
+	 * Display value of a cell: dates and BigDecimals as comparable GUI items, enums translated.
 	 */
 	private static Object displayValue(Object value, String format) {
 		if (value == null) return null;
-		if (value instanceof Number && !(value instanceof BigDecimal) && format != null) {
-			try {
-				return new FormattedNumber((Number) value, new DecimalFormat(format).format(value));
-			} catch (IllegalArgumentException iax) {
-				return value; // not a number format
-			}
-		}
-		if (value instanceof Date) {
-			return new GUIItemFactory.DateItem((Date) value, format);
-		}
 		return GUIItemFactory.modelItem2guiItem(value, format);
-	}
-
-	/**
-	 * A number shown in its output format. It stays a Number, so it sorts by value and is aligned
-	 * right.
-	 */
-	private static class FormattedNumber extends Number implements Comparable<FormattedNumber> {
-		private final Number value;
-		private final String text;
-
-		FormattedNumber(Number value, String text) {
-			this.value = value;
-			this.text = text;
-		}
-
-		public int intValue() { return value.intValue(); }
-		public long longValue() { return value.longValue(); }
-		public float floatValue() { return value.floatValue(); }
-		public double doubleValue() { return value.doubleValue(); }
-
-		public int compareTo(FormattedNumber other) {
-			return Double.compare(doubleValue(), other.doubleValue());
-		}
-
-		@Override
-		public String toString() {
-			return text;
-		}
-	}
-
-	/**
-	 * @return public getter <code>getX()</code> or <code>isX()</code> of the property, null if none
-	 */
-	private static Method findGetter(Class<?> c, String property) {
-		for (Method m : c.getMethods()) {
-			if (property.equals(ReflectionUtil.propertyName(m))) return m;
-		}
-		return null;
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class LayoutGenerator {
       opf = new ObjectPanelFactory();
 
       // search JFD-Files in the directory of the given JFD-File
-      (new DomainProperties(clazz)).setProperty("jfd.file.path", jfdFile.getParent());
+      (new DomainProperties(clazz)).setProperty("jfd.file.path", jfdFile.getAbsoluteFile().getParent());
       
       fm = fmf.getModels(clazz, clazz.getName());
 

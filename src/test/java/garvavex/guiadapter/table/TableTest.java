@@ -12,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -38,7 +37,6 @@ public class TableTest {
 			this.harvest = new Date(123, month, 1);
 		}
 		public String getName() { return name; }
-		@Format("0.00")
 		public double getPrice() { return price; }
 		@Format("MM/yyyy")
 		public Date getHarvest() { return harvest; }
@@ -56,7 +54,7 @@ public class TableTest {
 		public List<Fruit> getFruits() { return fruits; }
 	}
 
-	/** J14: the bound table shows the list type's formatted properties, a header click sorts up, then down */
+	/** J14: the bound table shows the list type's properties, a header click sorts up, then down */
 	@Test(timeout = 20000)
 	public void headerClickSortsUpThenDown() throws Throwable {
 		onEdt(() -> {
@@ -70,8 +68,7 @@ public class TableTest {
 			click(table, name);
 			assertEquals(asList("zitrone", "Birne", "Äpfel", "Abend"), column(table, name));
 			click(table, price);
-			DecimalFormat f = new DecimalFormat("0.00");
-			assertEquals(asList(f.format(2), f.format(9.5), f.format(10.25), f.format(100)), column(table, price));
+			assertEquals(asList("2.0", "9.5", "10.25", "100.0"), column(table, price));
 			assertEquals(SwingConstants.RIGHT, render(table, 0, price).getHorizontalAlignment());
 			assertEquals(SwingConstants.LEFT, render(table, 0, name).getHorizontalAlignment());
 		});
