@@ -133,6 +133,9 @@ public class RootFrameTest {
             return null;
         });
         assertEquals(2, all(frame, InternalDomainFrame.class, f -> f.isShowing()).size());
+        // the active frame holds its default button itself, so Enter inside it presses the button
+        assertNotNull(edt(() -> all(frame, InternalDomainFrame.class, f -> f.isSelected()).get(0)
+            .getRootPane().getDefaultButton()));
         Notiz notiz = (Notiz) objects(frame).get(0);
         edt(() -> {
             all(frame, InternalDomainFrame.class, f -> f.getDomainObject() == notiz).get(0).doDefaultCloseAction();

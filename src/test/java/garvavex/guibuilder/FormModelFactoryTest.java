@@ -30,7 +30,7 @@ public class FormModelFactoryTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	public static class Car {
-		private String plate, owner;
+		private String plate, owner, note;
 		private Integer km;
 		@Prompt("Kennzeichen")
 		public String getPlate() { return plate; }
@@ -40,6 +40,9 @@ public class FormModelFactoryTest {
 		@Group("Service")
 		public Integer getKm() { return km; }
 		public void setKm(Integer km) { this.km = km; }
+		@Group("Anhang")
+		public String getNote() { return note; }
+		public void setNote(String note) { this.note = note; }
 	}
 
 	public static class Bus extends Car {}
@@ -51,26 +54,31 @@ public class FormModelFactoryTest {
 	public void formsAreSavedLoadedBackAndDeleted() throws Exception {
 		File dir = settings(Car.class, "jfd.retention", "keep");
 		JPanel[] panels = new ObjectPanelFactory().createPanels(new FormModelFactory().createModels(Car.class, null));
-		assertEquals(2, panels.length);
+		assertEquals(3, panels.length);
 		assertEquals("Kennzeichen", label(panels[0], "plate"));
 		assertEquals("owner", label(panels[0], "owner"));
 		assertNull(find(panels[0], "km"));
-		assertNotNull(find(panels[1], "km"));
+		assertNotNull(find(panels[1], "note"));
+		assertNotNull(find(panels[2], "km"));
 
 		String name = DomainProperties.filefy(Car.class.getName());
 		File main = new File(dir, name + ".jfd"), group = new File(dir, name + "_Service.jfd");
+		File note = new File(dir, name + "_Anhang.jfd");
 		String mainXml = new String(Files.readAllBytes(main.toPath()), UTF_8);
-		byte[] groupXml = Files.readAllBytes(group.toPath());
+		byte[] groupXml = Files.readAllBytes(group.toPath()), noteXml = Files.readAllBytes(note.toPath());
 		new FormModelFactory().delete(Car.class);
-		assertFalse(main.exists() || group.exists());
+		assertFalse(main.exists() || group.exists() || note.exists());
 
 		// the files of an earlier run, one of them edited by hand, win over building
 		Files.write(main.toPath(), mainXml.replace(">Kennzeichen<", ">Nummernschild<").getBytes(UTF_8));
 		Files.write(group.toPath(), groupXml);
+		Files.write(note.toPath(), noteXml);
 		panels = new ObjectPanelFactory().createPanels(new FormModelFactory().createModels(Car.class, null));
-		assertEquals(2, panels.length);
+		assertEquals(3, panels.length);
 		assertEquals("Nummernschild", label(panels[0], "plate"));
-		assertNotNull(find(panels[1], "km"));
+		// the group forms come back in the order they were built
+		assertNotNull(find(panels[1], "note"));
+		assertNotNull(find(panels[2], "km"));
 	}
 
 	/** retention none saves nothing; an unreadable file is rebuilt; merge models keep their values; label bundles */
@@ -84,7 +92,7 @@ public class FormModelFactoryTest {
 		new FormModelFactory().delete(Bus.class);
 		Files.write(busFile.toPath(), "no form".getBytes(UTF_8));
 		FormModel[] rebuilt = new FormModelFactory().createModels(Bus.class, null);
-		assertEquals(2, rebuilt.length);
+		assertEquals(3, rebuilt.length);
 		assertEquals("Kennzeichen", label(new ObjectPanelFactory().createPanels(rebuilt)[0], "plate"));
 
 		// a merge builds new forms but keeps what the given models hold
