@@ -135,7 +135,7 @@ public class FormModelFactoryTest {
 		return ((JLabel) find(panel, property + "Label")).getText();
 	}
 
-	static Component find(Container container, String name) {
+	public static Component find(Container container, String name) {
 		for (Component child : container.getComponents()) {
 			Component found = name.equals(child.getName()) ? child
 					: child instanceof Container ? find((Container) child, name) : null;

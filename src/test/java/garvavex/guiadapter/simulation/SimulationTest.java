@@ -1,5 +1,6 @@
 package garvavex.guiadapter.simulation;
 
+import static garvavex.guiadapter.table.TableTest.onEdt;
 import static org.junit.Assert.*;
 
 import garvavex.WindowOperation;
@@ -10,14 +11,12 @@ import garvavex.util.DomainProperties;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -141,13 +140,5 @@ public class SimulationTest {
 			if (found != null) return found;
 		}
 		return null;
-	}
-
-	static void onEdt(Runnable r) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (InvocationTargetException x) {
-			throw x.getCause();
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package garvavex.guiadapter.table;
 
 import static java.util.Arrays.asList;
+import static garvavex.guibuilder.FormModelFactoryTest.find;
 import static org.junit.Assert.*;
 
 import garvavex.annotations.Format;
@@ -8,8 +9,6 @@ import garvavex.annotations.Sortable;
 import garvavex.guiadapter.DisplaySyncManager;
 import garvavex.guibuilder.ObjectPanelFactory;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -123,16 +122,7 @@ public class TableTest {
 		return (JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column);
 	}
 
-	static Component find(Container container, String name) {
-		for (Component child : container.getComponents()) {
-			Component found = name.equals(child.getName()) ? child
-					: child instanceof Container ? find((Container) child, name) : null;
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static void onEdt(Runnable r) throws Throwable {
+	public static void onEdt(Runnable r) throws Throwable {
 		try {
 			SwingUtilities.invokeAndWait(r);
 		} catch (InvocationTargetException x) {
