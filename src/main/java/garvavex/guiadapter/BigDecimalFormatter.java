@@ -1,6 +1,7 @@
 package garvavex.guiadapter;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 /**
  * Formatter for {@link java.math.BigDecimal}s.
@@ -42,11 +43,11 @@ public class BigDecimalFormatter implements Comparable<BigDecimalFormatter> {
             return false;
         // BigDecimal.equals includes the scale, so 1.5 and 1.50 are unequal here although
         // compareTo returns 0.
-        return value.equals(((BigDecimalFormatter)rhs).getValue());
+        return Objects.equals(value, ((BigDecimalFormatter)rhs).getValue());
     }
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return Objects.hashCode(value);
     }
 }

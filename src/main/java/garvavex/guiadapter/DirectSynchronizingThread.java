@@ -13,8 +13,8 @@ public class DirectSynchronizingThread extends Thread {
     private static FieldSynchronizer field;
     private static DirectSynchronizingThread instance;
     static int syncDelayTime;
-    static long sleepUntil;
-    private static boolean quit;
+    static volatile long sleepUntil;
+    private static volatile boolean quit;
     
     private DirectSynchronizingThread(FieldSynchronizer field) {
         DirectSynchronizingThread.field = field;
@@ -27,6 +27,8 @@ public class DirectSynchronizingThread extends Thread {
         if (DirectSynchronizingThread.instance == null) {
             DirectSynchronizingThread.instance = new DirectSynchronizingThread(field);
         }
+        // The pending run synchronizes the field typed in last.
+        DirectSynchronizingThread.field = field;
         // A new request clears any earlier halt, so the returned instance will sync again.
         quit = false;
         return DirectSynchronizingThread.instance;
@@ -40,7 +42,8 @@ public class DirectSynchronizingThread extends Thread {
             // the deadline after every wake-up.
             while (System.currentTimeMillis() < sleepUntil) {
                 if (quit) return;
-                Thread.sleep(sleepUntil - System.currentTimeMillis());
+                // The deadline may pass between the check and this clock read.
+                Thread.sleep(Math.max(0, sleepUntil - System.currentTimeMillis()));
             }
             // The sync itself runs on the Swing event thread because it touches the component.
             SwingUtilities.invokeLater(new Runnable() {

@@ -162,10 +162,12 @@ public class DisplaySyncManager {
                     if (fieldState == InputState.invalid) {
                         fieldState = sync.gui2model(SynchronizerI.GUI2ModelOperation.silent);
                         if (fieldState != InputState.invalid) {
-                            revalidatedElementFound = true;
                             // A synchronizer that revalidates twice points to a loop between model
-                            // and GUI, so it is reported to the severe exception handler.
-                            if (!revalidatedSynchronizers.add(sync)) {
+                            // and GUI, so it is reported to the severe exception handler and
+                            // triggers no further pass.
+                            if (revalidatedSynchronizers.add(sync)) {
+                                revalidatedElementFound = true;
+                            } else {
                                 DefaultSevereExceptionHandler.handler().process(
                                           "Possible endlos loop in model-gui-model synchronization. Suspicious elements are " 
                                         + revalidatedSynchronizers);

@@ -54,6 +54,9 @@ public class GenericFocusTraversalPolicy extends FocusTraversalPolicy {
                 nextIndex = 0;
             else if (!pDirection && nextIndex < 0)
                 nextIndex = tabOrder.length - 1;
+            // the loop condition misses a start index that is reached by wrapping
+            if (nextIndex == pIndex)
+                break;
             if (tabOrder[nextIndex].acceptsFocusCurrently())
                 return tabOrder[nextIndex].getComponent();
         }

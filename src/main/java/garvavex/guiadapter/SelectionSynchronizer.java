@@ -235,17 +235,17 @@ implements ItemListener, ListSelectionListener {
 		}
 		comp.setModel(model);
 		// New model may no longer feature the current selection
-		// it will invalidate as soon as some more selections are made
-		if (currentSelectionIndex != -1) {
-			// If the old row is past the end of the new model, no row is selected and
-			// invalidSelectionIndex keeps its old value.
+		// it will invalidate as soon as some more selections are made.
+		// The old row is kept only while it still shows the current value; otherwise the value
+		// is looked up (in the sorted view) as if nothing was selected.
+		if (currentSelectionIndex != -1 && currentSelectionIndex == model.guiIndexOf(guiItem)) {
 			if (currentSelectionIndex <= model.getRowCount() - 1) {
 				// Prior selection is again (still) in the model
 				invalidSelectionIndex = -1;
 				comp.setRowSelectionInterval(currentSelectionIndex, currentSelectionIndex);
 			}
 		} else {
-			currentSelectionIndex = model.indexOf(guiItem);
+			currentSelectionIndex = model.guiIndexOf(guiItem);
 			if (currentSelectionIndex == -1) {
 				// Prior selection no longer in the model: add it and select it
 				model.addElement(ReflectionUtil.getCollectionContentType(desc.choicer), guiItem);

@@ -105,12 +105,10 @@ public class FormBuilder {
 	}
 
 	/**
-	 * Groups the getters and buttons like MethodGroup.group, but there is always a main group, even
-	 * when every method has a @Group.
+	 * Groups the getters and buttons like MethodGroup.group, without the excluded ones.
 	 */
 	private MethodGroup[] group(Class<?> domainClass, String[] exclusions) {
 		Map<String, MethodGroup> groups = new TreeMap<>();
-		groups.put(domainClass.getName(), new MethodGroup(domainClass.getName()));
 		MethodGroup.extractGroups(extractGetters(domainClass, exclusions), groups, false, domainClass.getName());
 		List<Method> buttons = new ArrayList<>();
 		for (Method m : ReflectionUtil.extractButtonMethods(new DomainObjectReference(domainClass))) {

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
@@ -37,13 +38,13 @@ public class FormModelFactory {
 	private FormBuilder builder = new FormBuilder();
 
 	/**
-	 * Static, so it is shared by all instances. Writes lock on the map, but get and remove do not.
+	 * Static, so it is shared by all instances (and threads). Writes also lock on the map.
 	 */
-	private static Map<String, FormModel[]> modelCache = new HashMap<>();
+	private static Map<String, FormModel[]> modelCache = new ConcurrentHashMap<>();
 
 	/**
 	 * A cache or file hit is returned as is unless mergeModels is given. In that case the forms
-	 * are rebuilt against them and saved, but the cache keeps the older models.
+	 * are rebuilt against them, saved and cached.
 	 */
 	public FormModel[] createModels(Class<?> domainObjectClass, FormModel[] mergeModels) {
 		FormModel[] models = getModels(domainObjectClass, domainObjectClass.getName());
@@ -55,6 +56,7 @@ public class FormModelFactory {
 			FormBuildingContext[] forms = builder.build(domainObjectClass, mergeModels);
 
 			models = save(forms, domainObjectClass);
+			cache(domainObjectClass.getName(), models);
 		}
 		return models;
 	}
@@ -149,10 +151,10 @@ public class FormModelFactory {
 				// Only file URLs are written. A classpath resource URL is skipped silently.
 				if (jfdURL != null && "file".equals(jfdURL.getProtocol())) {
 					File jfdFile = new File(jfdURL.toURI());
-					FileOutputStream os =
-							new FileOutputStream(jfdFile);
-					FormSaver.save(form.getFormModel(), os);
-					os.close();
+					try (FileOutputStream os =
+							new FileOutputStream(jfdFile)) {
+						FormSaver.save(form.getFormModel(), os);
+					}
 				}
 			} catch (Exception x) {
 				DefaultSevereExceptionHandler.handler().process(x);

@@ -55,13 +55,14 @@ public class MethodGroup {
 
 	/**
 	 * The group named after the domain class goes first and the rest follow in map iteration
-	 * order. If no group has that name, result[0] is null and the last slot stays empty.
+	 * order. If no group has that name, an empty one is added to the map and goes first.
 	 */
 	public static MethodGroup[] sort(Map<String, MethodGroup> groups, Class domainClass) {
 		// Having no methods at all still yields one empty default group.
 		if (groups.size() == 0) {
 			return new MethodGroup[]{new MethodGroup(domainClass.getName())};
 		}
+		groups.putIfAbsent(domainClass.getName(), new MethodGroup(domainClass.getName()));
 		MethodGroup[] result = new MethodGroup[groups.size()];
 		result[0] = groups.get(domainClass.getName());
 		int g = 1;

@@ -109,9 +109,11 @@ public class GUIService implements GUIServiceI {
      */
     public void display(Object domainObject, Object anchor) {
         // A null anchor is allowed and is handed on to the visualizer as null.
-        if (anchor != null && !(anchor instanceof Component))
+        if (anchor != null && !(anchor instanceof Component)) {
             DefaultSevereExceptionHandler.handler().process(
                 "Reference object " + anchor + " is not an AWT component");
+            return;
+        }
         new DomainObjectVisualizer().display(domainObject, (Component)anchor);
     }
 

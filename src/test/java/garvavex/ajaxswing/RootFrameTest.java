@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import garvavex.ajaxswing.domainarea.DomainObjectSelector;
 import garvavex.ajaxswing.domainarea.multiwindow.InternalDomainFrame;
 import garvavex.annotations.Closer;
+import garvavex.annotations.Group;
+import garvavex.annotations.Prompt;
+import garvavex.guiadapter.DisplaySyncManager;
 import garvavex.swing.WindowMode;
 import garvavex.swing.fancy.FancyMessageBox;
 import garvavex.swing.menu.MenuSpec;
@@ -21,6 +24,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -50,6 +54,15 @@ public class RootFrameTest {
         public void fertig() {
             closes++;
         }
+    }
+
+    /** A domain class with three group tabs that its group choicer puts in another order. */
+    @Prompt("Haupt")
+    public static class Reiter {
+        @Group("A") public String getA() { return "a"; }
+        @Group("B") public String getB() { return "b"; }
+        @Group("C") public String getC() { return "c"; }
+        public String[] visibleGroups() { return new String[] { "B", "A", "C", null }; }
     }
 
     /** A domain class whose default closer refuses to close. */
@@ -178,6 +191,25 @@ public class RootFrameTest {
         assertEquals(1, objects(frame).size());
         assertTrue(named(frame, "text").isShowing());
         assertEquals(2, all(frame.getRootPane(), FancyMessageBox.class, b -> true).size());
+    }
+
+    /** J12: the group choicer puts the tabs in its order. */
+    @Test(timeout = 30000)
+    public void groupChoicerOrdersTabs() throws Exception {
+        RootFrame frame = edt(() -> new RootFrame(null, WindowMode.MultiWindow, new MenuSpec("", Reiter.class)));
+        edt(() -> {
+            frame.newObject(new Reiter());
+            DisplaySyncManager.synchronizeGUI();
+            return null;
+        });
+        JTabbedPane tabs = edt(() -> all(frame, JTabbedPane.class, t -> true).get(0));
+        edt(() -> {
+            List<String> titles = new ArrayList<String>();
+            for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTitleAt(i));
+            assertEquals(List.of("B", "A", "C", "Haupt"), titles);
+            assertEquals(0, tabs.getSelectedIndex());
+            return null;
+        });
     }
 
     static RootFrame rootFrame() {

@@ -2,8 +2,11 @@ package garvavex.guiadapter;
 
 import static org.junit.Assert.*;
 
+import garvavex.WindowOperation;
 import garvavex.ajaxswing.RootFrame;
 import garvavex.annotations.Prompt;
+import garvavex.guibuilder.FormModelFactoryTest;
+import garvavex.guibuilder.ObjectPanelFactory;
 import garvavex.swing.WindowMode;
 import garvavex.swing.menu.MenuSpec;
 import garvavex.util.DomainProperties;
@@ -61,6 +64,7 @@ public class BindingTest {
 		private Integer count = 5;
 		private Date born;
 		private String color = "rot";
+		private String[] colors = { "rot", "blau" };
 		private final List<Item> items = new ArrayList<Item>(List.of(new Item("a")));
 		@NotNull public String getName() { return name; }
 		public void setName(String name) { this.name = name; }
@@ -72,7 +76,7 @@ public class BindingTest {
 		public void setBorn(Date born) { this.born = born; }
 		public String getColor() { return color; }
 		public void setColor(String color) { this.color = color; }
-		public String[] choicesColor() { return new String[] { "rot", "blau" }; }
+		public String[] choicesColor() { return colors; }
 		public List<Item> getItems() { return items; }
 	}
 
@@ -261,6 +265,37 @@ public class BindingTest {
 		assertTrue(DisplaySyncManager.valid(p));
 	}
 
+	/** a selection table shows the value, also when the choices come back in another order */
+	@Test(timeout = 30000)
+	public void tableSelectionFollowsTheValue() throws Exception {
+		Person p = new Person();
+		JTable colors = new JTable();
+		colors.setName("color");
+		JPanel panel = new JPanel();
+		panel.add(colors);
+		edt(() -> {
+			new WindowOperation().getGUIService().bind(p, panel);
+			assertEquals(0, colors.getSelectedRow());
+		});
+		p.colors = new String[] { "blau", "rot" };
+		edt(() -> {
+			DisplaySyncManager.synchronizeGUI();
+			assertEquals("rot", colors.getValueAt(colors.getSelectedRow(), 0));
+		});
+		assertEquals("rot", p.getColor());
+	}
+
+	/** a field that the model keeps invalid while the GUI turns it valid is reported, not synchronized forever */
+	@Test(timeout = 30000)
+	public void modelGuiLoopEnds() throws Exception {
+		Note n = new Note();
+		DisplaySyncManager.registerSynchronizer(new AbstractReadonlySynchronizer(n) {
+			public InputState model2validgui() { return InputState.invalid; }
+		}, n);
+		edt(() -> DisplaySyncManager.synchronizeGUI());
+		DisplaySyncManager.drop(n);
+	}
+
 	@Test(timeout = 30000)
 	public void dateAssistentHandsItsChoiceToTheObject() throws Exception {
 		Person p = new Person();
@@ -328,11 +363,16 @@ public class BindingTest {
 		edt(() -> frame.newObject(new Entry()));
 		JTextField code = comp("code"), delta = comp("delta"), place = comp("place");
 		edt(() -> {
-			JComponent head = garvavex.guibuilder.ObjectPanelFactory.findGenericHead(code);
+			JComponent head = ObjectPanelFactory.findGenericHead(code);
 			FocusTraversalPolicy policy = head.getFocusTraversalPolicy();
 			assertSame(delta, policy.getComponentAfter(head, code));
 			assertSame("labels are left out", code, policy.getComponentAfter(head, place));
 			assertSame(delta, policy.getComponentBefore(head, place));
+		});
+		edt(() -> {
+			JComponent hidden = (JComponent) FormModelFactoryTest.find(new ObjectPanelFactory().createPanels(new Entry(), null)[0], "code");
+			JComponent head = ObjectPanelFactory.findGenericHead(hidden);
+			assertSame("nothing that is not shown takes the focus", hidden, head.getFocusTraversalPolicy().getComponentAfter(head, hidden));
 		});
 	}
 

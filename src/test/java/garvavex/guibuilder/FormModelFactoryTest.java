@@ -45,6 +45,13 @@ public class FormModelFactoryTest {
 		public void setNote(String note) { this.note = note; }
 	}
 
+	public static class Truck {
+		private String load;
+		@Group("Fracht")
+		public String getLoad() { return load; }
+		public void setLoad(String load) { this.load = load; }
+	}
+
 	public static class Bus extends Car {}
 
 	public static class Van extends Car {}
@@ -81,6 +88,16 @@ public class FormModelFactoryTest {
 		assertNotNull(find(panels[2], "km"));
 	}
 
+	/** a class whose every property has a @Group still gets its (empty) main form first */
+	@Test
+	public void everyPropertyInAGroupKeepsTheMainForm() throws Exception {
+		settings(Truck.class, "jfd.retention", "none");
+		JPanel[] panels = new ObjectPanelFactory().createPanels(new FormModelFactory().createModels(Truck.class, null));
+		assertEquals(2, panels.length);
+		assertNull(find(panels[0], "load"));
+		assertNotNull(find(panels[1], "load"));
+	}
+
 	/** retention none saves nothing; an unreadable file is rebuilt; merge models keep their values; label bundles */
 	@Test
 	public void retentionUnreadableFilesMergeAndLabelBundles() throws Exception {
@@ -100,6 +117,7 @@ public class FormModelFactoryTest {
 		FormModel[] merged = new FormModelFactory().createModels(Bus.class, built);
 		assertEquals("Schild", comp(merged[0], "plateLabel").getProperty(FormModelProperties.TEXT));
 		assertNotSame(built[0], merged[0]);
+		assertSame("the merged forms replace the cached ones", merged, new FormModelFactory().getModels(Bus.class, Bus.class.getName()));
 
 		// labels as FormMessages, written as a bundle; a translated key keeps its text
 		dir = settings(Van.class, "i18n.generate.resources", "true");

@@ -11,7 +11,7 @@ import java.awt.Container;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.swing.JComponent;
@@ -89,7 +89,7 @@ public class MultiPanelContainer extends JPanel implements ComponentListener, Ch
 
 	private void initPanels(JPanel[] panels) {
 		boolean isFirstTab = true;
-		this.name_panel = new HashMap<String, JScrollPane>();
+		this.name_panel = new LinkedHashMap<String, JScrollPane>();
 
 		for(JPanel pnl : panels) {
 			JScrollPane scroll = new JScrollPane(pnl);
@@ -117,8 +117,7 @@ public class MultiPanelContainer extends JPanel implements ComponentListener, Ch
 	}
 
 	protected String getPanelName(int i) {
-		// HashMap order is not the tab order, but the same map yields the same order while it is
-		// unchanged.
+		// The map keeps the panels in the order they were added, so i is the panel's model index.
 		return name_panel.keySet().toArray(new String[0])[i];
 	}
 
@@ -149,9 +148,12 @@ public class MultiPanelContainer extends JPanel implements ComponentListener, Ch
 
 	protected void setSelectedTabIndex(int index) {
 		tabs.setSelectedIndex(index);
-		// A tab selected this way counts as initialized even though no synchronizeGUI runs for it
-		// here.
-		tabs.getSelectedComponent().removeComponentListener(this);
+		// The lazy init of a tab selected this way runs here, as its listener is removed before
+		// the asynchronous shown event arrives.
+		Component selected = tabs.getSelectedComponent();
+		if(lazyInitListenerAttached(selected))
+			DisplaySyncManager.synchronizeGUI(selected);
+		selected.removeComponentListener(this);
 	}
 
 	protected void restore(String name) {

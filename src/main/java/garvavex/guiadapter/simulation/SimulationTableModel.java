@@ -195,8 +195,8 @@ public class SimulationTableModel extends SimulationModel implements TableModel 
 
 	/** This method is part of the {@link TableModel} class. */
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        // Cells are never editable, whether content is delegated or simulated.
-        return false;
+        // Simulated cells are never editable; otherwise the core decides.
+        return localizedExampleContent == null && core.isCellEditable(rowIndex, columnIndex);
     }
 
 	/** This method is part of the {@link TableModel} class. */
@@ -205,8 +205,9 @@ public class SimulationTableModel extends SimulationModel implements TableModel 
     		return core.getValueAt(rowIndex, columnIndex);
     	
     	// In line-by-line mode a row can hold any number of entries, independent of the column
-    	// count.
-    	String rawExampleContent = localizedExampleContent.get(rowIndex).get(columnIndex).trim();
+    	// count; a cell past the row's last entry stays empty.
+    	List<String> exampleRow = localizedExampleContent.get(rowIndex);
+    	String rawExampleContent = columnIndex < exampleRow.size() ? exampleRow.get(columnIndex).trim() : null;
     	if (rawExampleContent == null)
     		return rawExampleContent;
     	

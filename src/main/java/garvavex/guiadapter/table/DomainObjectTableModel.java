@@ -396,8 +396,8 @@ public class defaultComparator implements Comparator
 		private String getCompareString(Object s)
 		{
 			// Lowercased before the replacements, so upper-case umlauts are covered too. Example:
-			// " Müller" becomes "mueller".
-			String ret = s.toString().trim().toLowerCase();
+			// " Müller" becomes "mueller". A null cell compares as the empty string.
+			String ret = s == null ? "" : s.toString().trim().toLowerCase();
 			ret = ret.replace("\u00e4","ae");
 			ret = ret.replace("\u00f6","oe");
 			ret = ret.replace("\u00fc","ue");
@@ -464,6 +464,9 @@ public interface ACTIONS
 	 * @param guiItem the element that is insert into the table
 	 */
 	public void addElement(Class listType, Object guiItem) {
+		// A model without data yet takes the element as its first row.
+		if (table == null)
+			table = new Object[0][];
 		// Existing rows are reused by reference; only the outer array grows by one.
 		Object[][] newTable = new Object[table.length + 1][];
 		for (int row = 0; row < table.length; row++) {

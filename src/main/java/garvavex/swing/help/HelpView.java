@@ -29,6 +29,7 @@ public class HelpView extends JFrame {
             htmlPane.setEditable(false);
 
             setTitle("Hilfe");
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             JScrollPane scrollPane = new JScrollPane(htmlPane);
             getContentPane().add(scrollPane, BorderLayout.CENTER);
 

@@ -302,13 +302,21 @@ public class JFDTester {
     File f;
     ArrayList<File> jfdFiles = new ArrayList<File>();
 
-    if (directory.isDirectory()) {
+    // list() is null for a file and for a directory that cannot be listed
+    String[] files = directory.list();
+    if (files != null) {
 
-      for (String file : directory.list()) {
+      for (String file : files) {
 
         // Recurses into subdirectories; every match at any depth is returned.
         f = new File(directory.getAbsolutePath() + File.separator + file);
-        if (f.isDirectory()) jfdFiles.addAll(getFiles(f, extension));
+        if (f.isDirectory()) {
+          // an ignored directory below a searched one is skipped as well
+          boolean ignor = false;
+          for (File ignorjfdfile : ignorjfdfiles)
+            if (ignorjfdfile.getAbsoluteFile().equals(f.getAbsoluteFile())) ignor = true;
+          if (!ignor) jfdFiles.addAll(getFiles(f, extension));
+        }
         else if (f.isFile()) {
           if (!f.getName().contains("AjaxSwingRootFrame")) {
 

@@ -81,9 +81,8 @@ public class ClassScanner
 
     private static void findClassesInJar(Class[] annotationType, ClassVisitor visitor, String pPackage, File file)
     {
-        try
+        try (JarFile jar = new JarFile(file))
         {
-            JarFile jar = new JarFile(file);
             Enumeration e = jar.entries();
             while (e.hasMoreElements())
             {
@@ -114,7 +113,6 @@ public class ClassScanner
         }
         catch (IOException ioe)
         {
-            // The jar is not closed on any path here.
             throw new RuntimeException("Exception caught: " + ioe);
         }
     }

@@ -96,7 +96,10 @@ public class SimulationTest {
 		onEdt(() -> {
 			assertEquals("[[Apfel, 3], [Birne, 5]]", content(bindItems("order.items")));
 			assertEquals("[[Kiwi, 1], [Nuss, 2]]", content(bindItems("order.flat")));
-			assertEquals("[[order.none, null]]", content(bindItems("order.none")));
+			assertEquals("[[Nur, null]]", content(bindItems("order.short")));
+			TableModel none = bindItems("order.none");
+			assertEquals("[[order.none, null]]", content(none));
+			assertTrue("without example content the core decides", none.isCellEditable(0, 0));
 		});
 	}
 

@@ -99,6 +99,18 @@ public class TableTest {
 		});
 	}
 
+	/** a column with an empty cell sorts, the empty one first; a model without rows takes a first one */
+	@Test
+	public void emptyCellsSortFirstAndFirstRowIsAdded() {
+		String[] header = { "name" };
+		DomainObjectTableModel model = new DomainObjectTableModel(new Object[][] { { "b", "b" }, { null, null } }, header, header);
+		model.sort(0);
+		assertEquals(asList("", "b"), column(new JTable(model), 0));
+		model = new DomainObjectTableModel(header);
+		model.addElement(String.class, "a");
+		assertEquals(asList("a"), column(new JTable(model), 0));
+	}
+
 	private static JTable table(Object domainObject) {
 		JPanel[] panels = new ObjectPanelFactory().createPanels(domainObject, null);
 		return (JTable) find(panels[0], "fruits");
