@@ -17,7 +17,6 @@ public class DirectSynchronizingThread extends Thread {
     private static volatile boolean quit;
     
     private DirectSynchronizingThread(FieldSynchronizer field) {
-        DirectSynchronizingThread.field = field;
         // The delay is taken from the first field only; later calls to getInstance reuse it.
         DirectSynchronizingThread.syncDelayTime = field.getEagerSyncValue();
         refresh();

@@ -238,14 +238,15 @@ implements ItemListener, ListSelectionListener {
 		// it will invalidate as soon as some more selections are made.
 		// The old row is kept only while it still shows the current value; otherwise the value
 		// is looked up (in the sorted view) as if nothing was selected.
-		if (currentSelectionIndex != -1 && currentSelectionIndex == model.guiIndexOf(guiItem)) {
+		int valueRow = model.guiIndexOf(guiItem);
+		if (currentSelectionIndex != -1 && currentSelectionIndex == valueRow) {
 			if (currentSelectionIndex <= model.getRowCount() - 1) {
 				// Prior selection is again (still) in the model
 				invalidSelectionIndex = -1;
 				comp.setRowSelectionInterval(currentSelectionIndex, currentSelectionIndex);
 			}
 		} else {
-			currentSelectionIndex = model.guiIndexOf(guiItem);
+			currentSelectionIndex = valueRow;
 			if (currentSelectionIndex == -1) {
 				// Prior selection no longer in the model: add it and select it
 				model.addElement(ReflectionUtil.getCollectionContentType(desc.choicer), guiItem);

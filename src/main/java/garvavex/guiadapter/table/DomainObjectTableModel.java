@@ -450,10 +450,11 @@ public interface ACTIONS
 	 * @return the index in the sorted table or -1 if guiItem is not in the table.
 	 */
 	public int guiIndexOf(Object guiItem) {
+		int tableRow = indexOf(guiItem);
 		for (int row = 0; row < index.length; row++) {
 			// Compares against the row in the underlying table, giving back the position in the
 			// sorted view.
-			if (indexOf(guiItem) == index[row])
+			if (tableRow == index[row])
 				return row;
 		}
 		return -1;
