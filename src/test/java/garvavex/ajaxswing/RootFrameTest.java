@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import test.KartenListe;
 
-/** The root frame of the example and generic starts: menus, windows, areas (J1, J2, J12). */
+/** The root frame of the example and generic starts: menus, windows, areas. */
 public class RootFrameTest {
 
     /** A domain class whose default closer counts its runs. */
@@ -91,7 +91,7 @@ public class RootFrameTest {
         });
     }
 
-    /** J1: a menu button of the example opens a window bound to a new object. */
+    /** A menu button of the example opens a window bound to a new object. */
     @Test(timeout = 30000)
     public void exampleMenuOpensWindowOfNewObject() throws Exception {
         RootFrame frame = edt(() -> {
@@ -113,7 +113,7 @@ public class RootFrameTest {
         assertEquals("Kreuz", table.getValueAt(0, 0));
     }
 
-    /** J2: the generic start offers the named types in one menu; an unknown name fails. */
+    /** The generic start offers the named types in one menu; an unknown name fails. */
     @Test(timeout = 30000)
     public void genericStartOffersNamedTypes() throws Exception {
         RootFrame frame = edt(() -> {
@@ -134,7 +134,7 @@ public class RootFrameTest {
         }
     }
 
-    /** J12: toggling keeps the windows; closing runs the default closer and drops the selector. */
+    /** Toggling keeps the windows; closing runs the default closer and drops the selector. */
     @Test(timeout = 30000)
     public void areasToggleAndCloseRunsDefaultCloser() throws Exception {
         RootFrame frame = edt(() -> new RootFrame(null, WindowMode.MultiWindow,
@@ -173,7 +173,7 @@ public class RootFrameTest {
         assertTrue(frame.isDisplayable());
     }
 
-    /** J12: a default closer that throws keeps the window in both areas and is reported. */
+    /** A default closer that throws keeps the window in both areas and is reported. */
     @Test(timeout = 30000)
     public void refusingCloserKeepsWindow() throws Exception {
         RootFrame frame = edt(() -> new RootFrame(null, WindowMode.MultiWindow, new MenuSpec("", Zaeh.class)));
@@ -193,7 +193,7 @@ public class RootFrameTest {
         assertEquals(2, all(frame.getRootPane(), FancyMessageBox.class, b -> true).size());
     }
 
-    /** J12: the group choicer puts the tabs in its order. */
+    /** The group choicer puts the tabs in its order. */
     @Test(timeout = 30000)
     public void groupChoicerOrdersTabs() throws Exception {
         RootFrame frame = edt(() -> new RootFrame(null, WindowMode.MultiWindow, new MenuSpec("", Reiter.class)));

@@ -16,7 +16,7 @@ import javax.swing.JComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** J4: the example served to one AjaxSwing client (through the stand-in host). */
+/** The example served to one AjaxSwing client (through the stand-in host). */
 public class WebModeTest {
 
     @After

@@ -47,7 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J9: objects opened in the real root frame (ObjectPanelFactory, FormBuilder, Connector), their
+ * Objects opened in the real root frame (ObjectPanelFactory, FormBuilder, Connector), their
  * fields driven as the user does and checked against the object, and back.
  */
 public class BindingTest {

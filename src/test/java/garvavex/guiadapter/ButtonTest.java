@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J10: buttons of an object opened in the real root frame, pressed as the user does.
+ * Buttons of an object opened in the real root frame, pressed as the user does.
  */
 public class ButtonTest {
 

@@ -56,7 +56,7 @@ public class FormModelFactoryTest {
 
 	public static class Van extends Car {}
 
-	/** J8: built forms are saved, a saved (hand-edited) form is loaded back instead of building, delete removes them */
+	/** Built forms are saved, a saved (hand-edited) form is loaded back instead of building, delete removes them */
 	@Test
 	public void formsAreSavedLoadedBackAndDeleted() throws Exception {
 		File dir = settings(Car.class, "jfd.retention", "keep");

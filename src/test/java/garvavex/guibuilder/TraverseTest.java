@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J7: the FormMessage keys of a saved .jfd file, as FormModelFactory.main lists them. */
+/** The FormMessage keys of a saved .jfd file, as FormModelFactory.main lists them. */
 public class TraverseTest {
 
     @Rule

@@ -27,7 +27,7 @@ import net.infonode.docking.TabWindow;
 
 import org.junit.Test;
 
-/** J3: the docking root frame as its main builds it (a menu of domain types). */
+/** The docking root frame as its main builds it (a menu of domain types). */
 public class DockingRootFrameTest {
 
     public static class Konto {

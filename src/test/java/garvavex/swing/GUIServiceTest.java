@@ -44,7 +44,7 @@ import org.junit.Test;
 import test.KartenListe;
 import test.Spezial;
 
-/** Dialogs and messages (J11), help (J13) and sessions (J16) through the root frame. */
+/** Dialogs and messages, help and sessions through the root frame. */
 public class GUIServiceTest {
 
     /** A question answered in a modal dialog; its default closer returns the answer. */
@@ -75,7 +75,7 @@ public class GUIServiceTest {
         });
     }
 
-    /** J11: modal dialogs return their result, messages and confirmations show and answer. */
+    /** Modal dialogs return their result, messages and confirmations show and answer. */
     @Test(timeout = 30000)
     public void dialogsMessagesAndConfirmations() throws Exception {
         RootFrame frame = edt(() -> new RootFrame(null, WindowMode.MultiWindow, new MenuSpec("", Frage.class)));
@@ -116,7 +116,7 @@ public class GUIServiceTest {
         assertEquals(1, all(frame.getRootPane(), FancyMessageBox.class, b -> true).size());
     }
 
-    /** J13: the help page opens in a HelpView; help buttons are enabled only where a page exists. */
+    /** The help page opens in a HelpView; help buttons are enabled only where a page exists. */
     @Test(timeout = 30000)
     public void helpOnlyWhereAPageExists() throws Exception {
         new DomainProperties(KartenListe.class).setProperty("htmlhelp.file.path", "./test/");
@@ -144,7 +144,7 @@ public class GUIServiceTest {
         assertTrue(page.getText().contains("Kartenliste"));
     }
 
-    /** J16: each session, local or per AjaxSwing client, keeps its own values and locale. */
+    /** Each session, local or per AjaxSwing client, keeps its own values and locale. */
     @Test
     public void sessionsKeepTheirOwnValuesAndLocale() {
         Locale standard = I18nPropertyBasedImpl.getStandardLocale();

@@ -54,7 +54,7 @@ public class SimulationTest {
 		public Refused(String message) { super(message); }
 	}
 
-	/** J15: in simulation mode a button shows the form of its return type instead of calling its method */
+	/** In simulation mode a button shows the form of its return type instead of calling its method */
 	@Test(timeout = 30000)
 	public void buttonShowsReturnTypeFormInsteadOfCalling() throws Throwable {
 		Shop shop = new Shop();

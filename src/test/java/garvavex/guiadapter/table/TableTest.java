@@ -53,7 +53,7 @@ public class TableTest {
 		public List<Fruit> getFruits() { return fruits; }
 	}
 
-	/** J14: the bound table shows the list type's properties, a header click sorts up, then down */
+	/** The bound table shows the list type's properties, a header click sorts up, then down */
 	@Test(timeout = 20000)
 	public void headerClickSortsUpThenDown() throws Throwable {
 		onEdt(() -> {

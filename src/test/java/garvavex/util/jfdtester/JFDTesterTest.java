@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J5: JFDTester on .jfd files saved by FormModelFactory. */
+/** JFDTester on .jfd files saved by FormModelFactory. */
 public class JFDTesterTest {
 
     @Rule

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J6: StaticMemberFinder with the shipped exclude list. */
+/** StaticMemberFinder with the shipped exclude list. */
 public class StaticMemberFinderTest {
 
     @Test
