@@ -212,8 +212,7 @@ public abstract class AbstractMethodActivator implements ActionListener, Connect
         // If closer status is undecided, the modal operation's closing behaviour decides; outside
         // a modal operation, the window stays open.
         if (isCloser != null)	return isCloser;
-		boolean isModal = modal != null && modal.getModalClosingBehavior();
-		return isModal;
+		return modal != null && modal.getModalClosingBehavior();
 	}
 
 	/** 
