@@ -42,7 +42,7 @@ public class ImageSynchronizer extends LabelSynchronizer {
             Class contentType =
                     ReflectionUtil.getCollectionContentType(desc.getter);
             rawValue =
-                    ((Collection) rawValue).toArray((Object[]) (Object[]) Array.newInstance(
+                    ((Collection) rawValue).toArray((Object[]) Array.newInstance(
                         contentType, 0));
         }
         byte[] value;

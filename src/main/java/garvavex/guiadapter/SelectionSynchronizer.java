@@ -188,7 +188,7 @@ implements ItemListener, ListSelectionListener {
 		for (Object listElement : guiChoices) {
 			model.addElement(listElement);
 		}
-		((JList)comp).setModel(model);
+		comp.setModel(model);
 		currentSelectionIndex = model.indexOf(guiItem);
 		// New model may no longer feature the current selection
 		// it will invalidate as soon as some more selections are made
@@ -202,8 +202,8 @@ implements ItemListener, ListSelectionListener {
 			// at 4.
 			invalidSelectionIndex = currentSelectionIndex = model.getSize() - 1;
 		} // if no prior selection set anymore
-		((JList)comp).setModel(model);
-		((JList)comp).setSelectedIndex(currentSelectionIndex);
+		comp.setModel(model);
+		comp.setSelectedIndex(currentSelectionIndex);
 		getSelectionModel().addListSelectionListener(this);
 	} // initList()
 
