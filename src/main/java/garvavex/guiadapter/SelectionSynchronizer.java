@@ -90,9 +90,8 @@ implements ItemListener, ListSelectionListener {
 	 * @return raw choices
 	 */
 	protected Object[] getChoices() {
-		Object result = invokeChoicer();
 		// The choicer must return an array; any other type fails with a ClassCastException here.
-		return (Object[])result;
+		return (Object[])invokeChoicer();
 	} // getChoices()
 
 	/**
