@@ -193,14 +193,14 @@ public class SimulationMethodActivator implements ActionListener {
             } else { // step with placeholder class
                 // The placeholder is wrapped before the panels are built, and the wrapped object
                 // is what the modal step receives.
-                Object domainClass = new ObjectPanelFactory().wrap(domainObjectOrProtoClass);
+                Object wrappedObject = new ObjectPanelFactory().wrap(domainObjectOrProtoClass);
                 ObjectPanelFactory objectPanelFactory = new ObjectPanelFactory();
-                JPanel[] objectPanels = objectPanelFactory.createPanels(domainClass, modal);
+                JPanel[] objectPanels = objectPanelFactory.createPanels(wrappedObject, modal);
                 // A modal step can show just one panel.
                 if (objectPanels.length != 1)
                     throw new IllegalArgumentException(
                             "Modal operation only supports single-view objects");
-                modal.step(domainClass, objectPanels[0]);
+                modal.step(wrappedObject, objectPanels[0]);
             }
         }
     }
