@@ -206,7 +206,7 @@ public class ViewManager {
                         //set size:
                         float menuwidth = new DomainProperties().getMenuWidth();
                         // The menu width is a percentage; for example 25 puts the divider at 0.25.
-                        sw.setDividerLocation((float) (menuwidth / 100));
+                        sw.setDividerLocation(menuwidth / 100);
                     }
                     
                     mainWindow.setWindow(sw);

@@ -38,7 +38,7 @@ public class DomainAreaManager {
 		this.menuForegroundColor = menuForegroundColor;
 		this.rootFrame = rootFrame;
 
-		statusPanel = (JPanel) rootFrame.getComponentInLayout(RootFrame.ComponentInLayout.RootFrame_Status);
+		statusPanel = rootFrame.getComponentInLayout(RootFrame.ComponentInLayout.RootFrame_Status);
 		// A status panel that starts hidden is shown only while a status text is set; one that
 		// starts visible stays visible.
 		statusShowHideEnabled = !statusPanel.isVisible();
@@ -53,7 +53,7 @@ public class DomainAreaManager {
 		}
 
 		centerArea = new JPanel(new BorderLayout());
-		JPanel centerAreaPanel = (JPanel) rootFrame.getComponentInLayout(RootFrame.ComponentInLayout.RootFrame_DomainArea);
+		JPanel centerAreaPanel = rootFrame.getComponentInLayout(RootFrame.ComponentInLayout.RootFrame_DomainArea);
 		centerAreaPanel.add(centerArea, BorderLayout.CENTER);
 
 		selectionArea = new SelectionArea(this);

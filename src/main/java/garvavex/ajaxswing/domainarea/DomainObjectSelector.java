@@ -37,7 +37,7 @@ public class DomainObjectSelector extends JButton {
 		sizer.setMargin(new Insets(1, 1, 1, 1));
 		Dimension d = sizer.getPreferredSize();
 		d.setSize(d.getWidth(), 20);
-		setMinimumSize(new Dimension(5, (int) d.height));
+		setMinimumSize(new Dimension(5, d.height));
 		setMaximumSize(d);
 		setPreferredSize(d);
 		setToolTipText(text);

@@ -23,7 +23,7 @@ public class SelectionArea implements ActionListener {
 
 	public SelectionArea(DomainAreaManager domainAreaManager) {
 		this.domainAreaManager = domainAreaManager;
-		this.componentInLayout = (JPanel) domainAreaManager.getRootFrame().getComponentInLayout(RootFrame.ComponentInLayout.RootFrame_SelectionArea);
+		this.componentInLayout = domainAreaManager.getRootFrame().getComponentInLayout(RootFrame.ComponentInLayout.RootFrame_SelectionArea);
 		showHideEnabled = !componentInLayout.isVisible();
 		
 		componentInLayout.setBackground(domainAreaManager.getMenuBackgroundColor());
@@ -54,7 +54,7 @@ public class SelectionArea implements ActionListener {
 	 */
 	public DomainObjectSelector removeSelector(Object domainObject) {
 		for(int i = 0; i < selectors.size(); i++) {
-			DomainObjectSelector selector = (DomainObjectSelector) selectors.get(i);
+			DomainObjectSelector selector = selectors.get(i);
 			// Matched by identity, unlike select(), which uses equals().
 			if(selector.getDomainObjectOrProtoClass() == domainObject) {
 				selectors.remove(i);
@@ -106,9 +106,9 @@ public class SelectionArea implements ActionListener {
 	private DomainObjectSelector selectNeighbour(int i) {
 		DomainObjectSelector selector = null;
 		if(selectors.size() > i)
-			selector = (DomainObjectSelector) selectors.get(i);
+			selector = selectors.get(i);
 		else if(i > 0)
-			selector = (DomainObjectSelector) selectors.get(i-1);
+			selector = selectors.get(i-1);
 		if(selector!=null){
 			selector.setSelected(true);
 			return selector;
