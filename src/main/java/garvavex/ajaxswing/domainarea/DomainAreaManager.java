@@ -64,8 +64,7 @@ public class DomainAreaManager {
 		return rootFrame;
 	}
 	public Dimension getAllowedSize() {
-		Dimension allowedSize = centerArea.getSize();
-		return allowedSize;
+		return centerArea.getSize();
 	}
 	public boolean isSingleObjectMode() {
 		// Both single-window modes count as single-object mode; only MultiWindow allows several
