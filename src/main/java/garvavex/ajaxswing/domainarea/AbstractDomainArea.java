@@ -25,8 +25,8 @@ public abstract class AbstractDomainArea extends JPanel {
 	protected DomainAreaManager domainAreaContainer;
 	protected List<DomainObjectWindow> windows = new ArrayList<DomainObjectWindow>();
 
-	public AbstractDomainArea(DomainAreaManager domainArea) {
-		this.domainAreaContainer = domainArea;
+	public AbstractDomainArea(DomainAreaManager domainAreaContainer) {
+		this.domainAreaContainer = domainAreaContainer;
 		setLayout(new BorderLayout());
 	}
 	public DomainAreaManager getDomainAreaContainer() {

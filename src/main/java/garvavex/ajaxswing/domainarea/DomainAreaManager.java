@@ -97,10 +97,10 @@ public class DomainAreaManager {
 		DisplaySyncManager.synchronizeTitles();
 	}
 	
-	private void setDomainArea(AbstractDomainArea manager) {
-		domainArea = manager;
+	private void setDomainArea(AbstractDomainArea domainArea) {
+		this.domainArea = domainArea;
 		centerArea.removeAll();
-		centerArea.add(manager, BorderLayout.CENTER);
+		centerArea.add(domainArea, BorderLayout.CENTER);
 		centerArea.repaint();
 	}
 

@@ -16,9 +16,9 @@ public class DomainObjectSelector extends JButton {
 	private DomainAreaManager domainAreaContainer;
 	private Object domainObjectOrProtoClass;
 	
-	public DomainObjectSelector(DomainAreaManager domainArea, Object domainObjectOrProtoClass, ActionListener listener) {
+	public DomainObjectSelector(DomainAreaManager domainAreaContainer, Object domainObjectOrProtoClass, ActionListener listener) {
 		this.domainObjectOrProtoClass = domainObjectOrProtoClass;
-		this.domainAreaContainer = domainArea;
+		this.domainAreaContainer = domainAreaContainer;
 		
 		addActionListener(listener);
 		setBorderPainted(false);

@@ -33,22 +33,22 @@ public class TitleArea extends JPanel implements ActionListener {
 	
 	/**
 	 * Create titlearea.
-	 * @param manager
+	 * @param domainArea
 	 *            used for reference back
 	 */
-	public TitleArea(MaximizedDomainArea manager) {
-		domainArea = manager;
-		setBackground(manager.getDomainAreaContainer().getMenuBackgroundColor());
+	public TitleArea(MaximizedDomainArea domainArea) {
+		this.domainArea = domainArea;
+		setBackground(domainArea.getDomainAreaContainer().getMenuBackgroundColor());
 		setLayout(new BorderLayout());
 		title = new JLabel("");
-		title.setBackground(manager.getDomainAreaContainer().getMenuBackgroundColor());
-		title.setForeground(manager.getDomainAreaContainer().getMenuForegroundColor());
+		title.setBackground(domainArea.getDomainAreaContainer().getMenuBackgroundColor());
+		title.setForeground(domainArea.getDomainAreaContainer().getMenuForegroundColor());
 	
 		add(title, BorderLayout.CENTER);
 
 		// In single object mode there are no help, close or window toggle buttons, so helpButton
 		// stays null and the null checks below rely on that.
-		if (!manager.getDomainAreaContainer().isSingleObjectMode()) {
+		if (!domainArea.getDomainAreaContainer().isSingleObjectMode()) {
 			JPanel buttons = new JPanel(new GridLayout());
 			buttons.setOpaque(false);
 			helpButton = new JButton();
