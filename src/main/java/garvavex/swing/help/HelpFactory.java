@@ -78,7 +78,7 @@ public class HelpFactory {
 
             // Dateinamen als String zusammensetzen
             String path = props.getHTMLHelpFilePath();
-            String fileName = path + "/" + domainClassname + ".html";
+            String fileName = path + "/" + domainClassname + HELP_FILE_EXTENSION;
 
             result = new File(fileName);
             this.cachedFiles.put( domainClassname, result );
