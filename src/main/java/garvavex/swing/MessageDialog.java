@@ -9,13 +9,13 @@ import javax.swing.JOptionPane;
 public class MessageDialog
 {
     // Type codes
-    public static final int ERROR_MESSAGE = 0;
+    public static final int ERROR_MESSAGE = JOptionPane.ERROR_MESSAGE;
     /**
      * These codes go straight to JOptionPane as the message type, so they must keep the values of
      * its ERROR, INFORMATION and WARNING constants.
      */
-    public static final int INFORM_MESSAGE = 1;
-    public static final int WARN_MESSAGE = 2;
+    public static final int INFORM_MESSAGE = JOptionPane.INFORMATION_MESSAGE;
+    public static final int WARN_MESSAGE = JOptionPane.WARNING_MESSAGE;
 
     /**
      * Shows a modal dialog; the constructor returns only after it is closed.
