@@ -42,21 +42,21 @@ public class LayoutGenerator {
    *           - If can't create JPanels from the class.
    */
   public JPanel[] generateDefaultLayout(Class<?> clazz) throws Exception {
-    FormBuildingContext[] uc;
-    FormBuilder uit;
+    FormBuildingContext[] fbc;
+    FormBuilder fb;
     ObjectPanelFactory opf;
     JPanel[] ret;
 
     try {
       opf = new ObjectPanelFactory();
-      uit = new FormBuilder();
+      fb = new FormBuilder();
 
-      uc = uit.build(clazz);
+      fbc = fb.build(clazz);
 
       ret = new JPanel[0];
       // ret is still the empty array here, but the throw means callers never see it.
-      if (uc == null || uc.length <= 0) throw new ClassLayoutInvalidException("Load class \"" + clazz.getName() + "\".");
-      ret = opf.createPanels(FormModelFactory.extractFormModels(uc));
+      if (fbc == null || fbc.length <= 0) throw new ClassLayoutInvalidException("Load class \"" + clazz.getName() + "\".");
+      ret = opf.createPanels(FormModelFactory.extractFormModels(fbc));
 
       rf.removeAll();
     }
