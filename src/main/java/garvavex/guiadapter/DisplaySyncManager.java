@@ -320,8 +320,9 @@ public class DisplaySyncManager {
     protected static boolean synchronizeModel(JComponent genericHead, Set<SynchronizerI> syncs, LastSynchronizerToConsider lastSync, List<SynchronizerI> relevantSyncs) {
         boolean windowValid = true;
         for (SynchronizerI sync : syncs) {
-            // Fields after the triggering synchronizer, as decided by lastSync, are left out.
-            if ((sync instanceof FieldSynchronizer) && !lastSync.differ(sync)) {
+            // The field whose component triggered the synchronization is deferred: lastSync
+            // synchronizes it after the others.
+            if ((sync instanceof FieldSynchronizer) && !lastSync.defer(sync)) {
                 Boolean componentValid = synchronizeModelElement(genericHead, sync, relevantSyncs);
                 if (componentValid == null) continue;
                 windowValid &= componentValid;

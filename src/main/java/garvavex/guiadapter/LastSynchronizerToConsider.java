@@ -33,7 +33,7 @@ public class LastSynchronizerToConsider {
         }
     }
 
-    public boolean differ(SynchronizerI sync) {
+    public boolean defer(SynchronizerI sync) {
         // Compares by identity with the trigger. A match is recorded as lastSync, and a later
         // match replaces it.
         if (sync.guiComponent() == synchronizationTrigger) {
